@@ -183,6 +183,7 @@ public class LoginActivity extends BaseActivity {
                 PreferenceUtils.cacheToken(this, token);
                 PreferenceUtils.cacheVip(this, isvip);
                 PreferenceUtils.cachMineId(this, mineid);
+                PreferenceUtils.cacheLogin(this, true);
                 Intent intent = new Intent(this, FragmentControlActivity.class);
                 startActivity(intent);
                 senddevicetoken();

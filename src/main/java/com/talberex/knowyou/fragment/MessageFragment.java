@@ -1,6 +1,7 @@
 package com.talberex.knowyou.fragment;
 
 import android.content.Intent;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,6 +114,12 @@ public class MessageFragment extends EaseConversationListFragment {
 		} else {
 			errorText.setText(com.easemob.easeui.R.string.the_current_network);
 		}
+	}
+
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		getActivity().getMenuInflater().inflate(R.menu.em_delete_message, menu);
 	}
 
 	@Override

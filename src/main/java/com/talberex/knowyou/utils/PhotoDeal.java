@@ -1,0 +1,4 @@
+package com.talberex.knowyou.utils;
+
+public class PhotoDeal {
+}

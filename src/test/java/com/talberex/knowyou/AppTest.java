@@ -1,0 +1,140 @@
+package com.talberex.knowyou;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.talberex.knowyou.server.KnowYouServer;
+import com.talberex.knowyou.server.Store;
+import com.talberex.knowyou.utils.PreferenceUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the server stand-in for the screens under test and waits for their replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static KnowYouServer server;
+	private static int phones = 0;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = KnowYouServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetDevice() {
+		EMChatManager.getInstance().logout();
+		lastStarted = null;
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"a1b2c3d4e5f60789");
+	}
+
+	/** Runs the main looper until the condition holds (10 s at the most). */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** a new, unused phone number */
+	protected static String newPhone() {
+		return String.format("139%08d", ++phones);
+	}
+
+	/** An account made on the server, as registration leaves it. */
+	protected static Store.Account account() {
+		return server.store.register(newPhone(), "secret1", "北京市");
+	}
+
+	/** The state the app keeps after this account logged in. */
+	protected static Store.Account loginAs(Store.Account a) {
+		Context c = RuntimeEnvironment.getApplication();
+		PreferenceUtils.cacheToken(c, a.token);
+		PreferenceUtils.cacheVip(c, a.vip ? "1" : "0");
+		PreferenceUtils.cachMineId(c, a.id);
+		PreferenceUtils.cacheCity(c, a.city);
+		PreferenceUtils.cacheHobby(c, a.hobbyDone);
+		PreferenceUtils.cacheLogin(c, true);
+		EMChatManager.getInstance().login(a.phone, a.password, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		return a;
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private static Intent lastStarted;
+
+	/** the screen started last, since the last forgetStarted() (null: none) */
+	protected static Intent startedIntent(Activity a) {
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
+			lastStarted = i;
+		}
+		return lastStarted;
+	}
+
+	/** the class of the screen started last (null: none) */
+	protected static String started(Activity a) {
+		Intent i = startedIntent(a);
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+
+	protected static void forgetStarted(Activity a) {
+		startedIntent(a);
+		lastStarted = null;
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+}
