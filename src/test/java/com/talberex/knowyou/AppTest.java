@@ -1,5 +1,6 @@
 package com.talberex.knowyou;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in for the screens under test and waits for their replies. */
@@ -80,6 +83,17 @@ public abstract class AppTest {
 	/** An account made on the server, as registration leaves it. */
 	protected static Store.Account account() {
 		return server.store.register(newPhone(), "secret1", "北京市");
+	}
+
+	/** Opens VIP the way OnlyOpenVipActivity does, with gold that the test itself credits. */
+	protected static Store.Account vip(Store.Account a) throws Exception {
+		server.store.creditGold(a.phone, 300);
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://www.app-server.example/knowme/index.php/goldcoin/costCoin").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("token=" + a.token + "&amount=300&type=3&productid=1").getBytes());
+		assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"status\":200"));
+		return a;
 	}
 
 	/** The state the app keeps after this account logged in. */
