@@ -130,8 +130,11 @@ public abstract class AppTest {
 
 	/** the screen started last, since the last forgetStarted() (null: none) */
 	protected static Intent startedIntent(Activity a) {
-		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;) {
-			lastStarted = i;
+		Intent newest = shadowOf(a).getNextStartedActivity();
+		if (newest != null) {
+			lastStarted = newest;
+			while (shadowOf(a).getNextStartedActivity() != null) {
+			}
 		}
 		return lastStarted;
 	}

@@ -38,6 +38,8 @@ public class Store {
 		public final Map<String, Integer> gifts = new LinkedHashMap<String, Integer>();
 		/** ids of the members this one greeted */
 		public final Set<String> greeted = new LinkedHashSet<String>();
+		/** ids of the members whose special hobby this one unlocked with flowers */
+		public final Set<String> unlocked = new LinkedHashSet<String>();
 		/** album picture urls */
 		public final List<String> album = new ArrayList<String>();
 		/** hobby profile by the keys the app sends */
@@ -71,6 +73,8 @@ public class Store {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** uploaded pictures, by the path after /knowme/ */
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** feedback received: member id, text */
+	public final List<String[]> feedback = new ArrayList<String[]>();
 	/** push device tokens by member id */
 	public final Map<String, String> deviceTokens = new HashMap<String, String>();
 	public final List<Gift> giftKinds = new ArrayList<Gift>();

@@ -98,7 +98,7 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 			btnflag=true;
 			type="2";
 			data.clear();
-			senddata(1, "2");
+			senddata(page = 1, "2");
 			adapter.notifyDataSetChanged();
 			}
 		}else if(v==accostme_wedding_tv){
@@ -108,7 +108,7 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 			accostme_friends_tv.setTextColor(getResources().getColor(R.color.black));
 			type="5";
 			data.clear();
-			senddata(1, "5");
+			senddata(page = 1, "5");
 			adapter.notifyDataSetChanged();
 			btnflag=false;
 			}

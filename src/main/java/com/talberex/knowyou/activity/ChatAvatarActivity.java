@@ -64,7 +64,7 @@ public class ChatAvatarActivity extends BaseActivity{
 				public void onClick(View v) {
 					ArrayList<String>Urls = new ArrayList<String>();
 					Urls.add(headphoto);
-					imageBrower(1, Urls);
+					imageBrower(0, Urls);
 					
 				}
 			});

@@ -116,6 +116,7 @@ public class DatingActivity extends BaseActivity{
 			case 1:
 				String event_singlejson=(String) msg.obj;
 				if(event_singlejson.equals("0x09")){
+					SendInfoDialog.disDialog(DatingActivity.this);
 					Utils.showToastDialog("网络连接错误", DatingActivity.this);
 					return;
 				}

@@ -896,22 +896,20 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 	public void save() {
 		if (headtop.equals("")) {
 			Utils.showToastDialog("请选择头像", this);
-			editmineinfo_realname.requestFocus();
-			editmineinfo_realname.setError("");
 		} else if (TextUtils.isEmpty(editmineinfo_birthday.getText()
 				.toString())) {
 			Utils.showToastDialog("请选择生日", this);
-			editmineinfo_realname.requestFocus();
-			editmineinfo_realname.setError("");
+			editmineinfo_birthday.requestFocus();
+			editmineinfo_birthday.setError("");
 		} else if (TextUtils.isEmpty(editmineinfo_height.getText().toString())) {
 			Utils.showToastDialog("请填写身高", this);
-			editmineinfo_realname.requestFocus();
-			editmineinfo_realname.setError("");
+			editmineinfo_height.requestFocus();
+			editmineinfo_height.setError("");
 		} else if (TextUtils.isEmpty(editmineinfo_profession.getText()
 				.toString())) {
 			Utils.showToastDialog("请选择职业", this);
-			editmineinfo_realname.requestFocus();
-			editmineinfo_realname.setError("");
+			editmineinfo_profession.requestFocus();
+			editmineinfo_profession.setError("");
 		} else if (TextUtils.isEmpty(editmineinfo_nickname.getText()
 				.toString())) {
 			editmineinfo_nickname.requestFocus();

@@ -106,7 +106,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 				// Clear and notify at once so the previous tab's rows disappear before the new
 				// page arrives.
 				data.clear();
-				senddata(1, "1");
+				senddata(p = 1, "1");
 				adapter.notifyDataSetChanged();
 			}
 		} else if (v == iaccost_wedding_tv) {
@@ -116,7 +116,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 				iaccost_friends_tv.setTextColor(getResources().getColor(R.color.black));
 				t = "4";
 				data.clear();
-				senddata(1, "4");
+				senddata(p = 1, "4");
 				adapter.notifyDataSetChanged();
 				btnflag = false;
 			}

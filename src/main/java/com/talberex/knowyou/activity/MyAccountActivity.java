@@ -175,8 +175,6 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 					Utils.showToastDialog("资料未完善请先完善资料", mContext);
 				}else if(PreferenceUtils.getCachedHobby(mContext)){//资料完善
 					Intent intent=new Intent(this,KnowMeActivity.class);
-					// Both KnowMeActivity and MarriageLoveActivity are started with request code
-					// 1, so their results go through the first branch of onActivityResult.
 					startActivityForResult(intent, 1);
 				}
 			}
@@ -208,7 +206,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 					Utils.showToastDialog("资料未完善请先完善资料", mContext);
 				}else if(PreferenceUtils.getCachedHobby(mContext)){//资料完善
 				Intent intent=new Intent(this,MarriageLoveActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, 2);
 				}
 			}
 		}else if(v==wd_seeprivilege_tv){//查看特权
@@ -284,8 +282,8 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	public void jsongetmyaccount(String string){
 		try {
 			JSONObject object=new JSONObject(string);
-			// The response status is read from the key "stauts"; only 200 updates the views.
-			int stuates=object.getInt("stauts");
+			// Only status 200 updates the views.
+			int stuates=object.getInt("status");
 			if(stuates==200){
 				JSONObject obj=object.getJSONObject("info");
 				String flower=obj.getString("flower");

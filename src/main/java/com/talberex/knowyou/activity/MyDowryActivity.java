@@ -255,6 +255,7 @@ public class MyDowryActivity extends BaseActivity {
 			case 1:
 				String response = (String) msg.obj;
 				if (response.equals("0x09")) {
+					SendInfoDialog.disDialog(mContext);
 					Utils.showToastDialog("网络连接错误", MyDowryActivity.this);
 				} else {
 					jsondata(response);

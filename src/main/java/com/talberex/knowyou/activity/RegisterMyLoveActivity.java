@@ -317,6 +317,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumfood = getfoodmenu.size();
 				myDialog.dismiss();
 			}
 		});
@@ -421,6 +422,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumtaste = gettaste.size();
 				myDialog.dismiss();
 			}
 		});
@@ -525,6 +527,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumhouse = gethouse.size();
 				myDialog.dismiss();
 			}
 		});
@@ -629,6 +632,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumfitment = getdecoration.size();
 				myDialog.dismiss();
 			}
 		});
@@ -733,6 +737,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumshopping = getshopping.size();
 				myDialog.dismiss();
 			}
 		});

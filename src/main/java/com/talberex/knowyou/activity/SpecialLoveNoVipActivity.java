@@ -357,6 +357,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumfood = foodchoice.size(); checkNumtaste = tastechoice.size(); checkNumhouse = housechoice.size(); checkNumfitment = fitmentchoice.size(); checkNumshopping = shoppingchoice.size();
 				myDialog.dismiss();
 			}
 		});

@@ -724,6 +724,8 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
     cancel.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			checkNumfood=foodchoice.size();checkNumtaste=tastechoice.size();checkNumhouse=housechoice.size();checkNumfitment=fitmentchoice.size();checkNumshopping=shoppingchoice.size();checkNumnature=naturechoice.size();checkNumhistory=historychoice.size();
+			checkNumsports=sportschoice.size();checkNumhappy=happychoice.size();checkNumwatch=watchchoice.size();checkNumculture=culturechoice.size();checkNumtraffic=trafficchoice.size();checkNumcollect=collectchoice.size();checkNumbody=bodychoice.size();
 			MyDialog.dismiss();
 		}
 	});

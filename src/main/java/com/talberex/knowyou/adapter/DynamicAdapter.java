@@ -230,6 +230,7 @@ public class DynamicAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 				String str = (String) msg.obj;
+				presssure = true;
 				if (str.equals("0x09")) {
 					Utils.showToastDialog("网络连接错误", mContext);
 				} else {
@@ -238,6 +239,7 @@ public class DynamicAdapter extends BaseAdapter {
 				break;
 			case 2:
 				String strcancel = (String) msg.obj;
+				presscancel = true;
 				if (strcancel.equals("0x09")) {
 					Utils.showToastDialog("网络连接错误", mContext);
 				} else {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class HaveFlowersAdapter extends BaseAdapter {
 	Context mContext ;
 	ArrayList<GiftFlowerInfo> list ;
-	int num ;
 	LayoutInflater mInflater ;
 	DisplayImageOptions options;
 	public HaveFlowersAdapter(Context context,ArrayList<GiftFlowerInfo> list){
@@ -77,6 +76,7 @@ public class HaveFlowersAdapter extends BaseAdapter {
 		holder.add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				int num = Integer.parseInt(holderRef.flowernum.getText().toString());
 				if(num >= maxNum){
 					holderRef.add.setClickable(false);
 				}else {
@@ -89,6 +89,7 @@ public class HaveFlowersAdapter extends BaseAdapter {
 		holder.reduce.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				int num = Integer.parseInt(holderRef.flowernum.getText().toString());
 				if(num <= 0){
 					holderRef.reduce.setClickable(false);
 				}else {
@@ -102,6 +103,7 @@ public class HaveFlowersAdapter extends BaseAdapter {
 		holder.use.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				int num = Integer.parseInt(holderRef.flowernum.getText().toString());
 				SendFlowersActivity.buyflowers(num+"",id);
 			}
 		});

@@ -193,9 +193,10 @@ public class MyTrendsAdapter extends BaseAdapter{
         	viewInfo.mytrends_picker_gv.setSelector(new ColorDrawable(0));
         	ArrayList<String> imageUrl = info.getImagerUrl();
         	try {
-			if(imageUrl.equals("")){
+			if(imageUrl.isEmpty()){
 				viewInfo.mytrends_picker_gv.setVisibility(View.GONE);
 			}else {
+				viewInfo.mytrends_picker_gv.setVisibility(View.VISIBLE);
 				viewInfo.mytrends_picker_gv.setAdapter(new ImageBrowseAdapter(mContext, imageUrl));
 			}
 		} catch (Exception e) {
@@ -241,6 +242,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 					}
                    }else if (msg.what==2) {
                 	   String str=(String) msg.obj;
+                	   presssure = true;
                 	   if(str.equals("0x09")){
                 		   Utils.showToastDialog("网络连接错误", mContext);
                 	}else{
@@ -249,6 +251,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 					}
                    else if (msg.what==3) {
                  	   String strcancel=(String) msg.obj;
+                 	   presscancel = true;
                  	   if(strcancel.equals("0x09")){
                  		   Utils.showToastDialog("网络连接错误", mContext);
                  	   }else{

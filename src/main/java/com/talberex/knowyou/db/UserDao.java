@@ -46,6 +46,7 @@ public class UserDao {
 			users.put(user.getUsername(), user);
 		}
 		cursor.close();
+		helper.close();
 		return users;
 	}
 
@@ -55,5 +56,6 @@ public class UserDao {
 		values.put(COLUMN_NAME_NICK, user.getNick());
 		values.put(COLUMN_NAME_AVATAR, user.getAvatar());
 		helper.getWritableDatabase().replace(TABLE, null, values);
+		helper.close();
 	}
 }

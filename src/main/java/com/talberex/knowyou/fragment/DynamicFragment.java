@@ -126,6 +126,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}
+		p = page;
 		String token = PreferenceUtils.getCachedToken(context);
 		RequestParams params = new RequestParams();
 		params.put("token", token);

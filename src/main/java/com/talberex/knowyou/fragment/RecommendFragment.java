@@ -496,6 +496,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				headphotolist.clear();
 				headdata("1");
 				recommendinfolist.clear();
+				p1 = 1;
 				getdata1(1);
 				friendadapter.notifyDataSetChanged();
 				btnflag = true;
@@ -515,6 +516,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				headphotolist.clear();
 				headdata("2");
 				recommendweddinginfolist.clear();
+				p1 = 1;
 				getdata2(1);
 				weddingadapter.notifyDataSetChanged();
 				btnflag = false;
@@ -588,6 +590,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				getdata1(p1);
 				recommendweddinginfolist.clear();
 				getdata2(p1);
+				headphotolist.clear();
 				if (choice == 1) {
 					headdata("1");
 				} else if (choice == 2) {
