@@ -227,7 +227,7 @@ public class ProfileTest extends AppTest {
 				me.get("age"));
 
 		EditMineInfoActivity again = open(EditMineInfoActivity.class);
-		waitFor(() -> !loading());
+		waitFor(() -> !text(again, R.id.editmineinfo_bloodtype).isEmpty());
 		assertEquals("小雨 王雨 1992-3-25 白羊座 175 50 程序员 本科 5000～8000 AB",
 				String.join(" ", text(again, R.id.editmineinfo_nickname), text(again, R.id.editmineinfo_realname),
 						text(again, R.id.editmineinfo_birthday), text(again, R.id.editmineinfo_constellation),
@@ -242,6 +242,7 @@ public class ProfileTest extends AppTest {
 	public void hobbyProfiles() throws Exception {
 		Store.Account plain = loginAs(account());
 		EditMineInfoActivity e = open(EditMineInfoActivity.class);
+		waitFor(() -> !loading());
 		click(e, R.id.rl_speciallike);
 		dialog().findViewById(R.id.ispayvip_sure_btn).performClick();
 		assertEquals(OnlyOpenVipActivity.class.getName(), started(e));
@@ -259,6 +260,7 @@ public class ProfileTest extends AppTest {
 
 		Store.Account me = loginAs(vip(account()));
 		EditMineInfoActivity e2 = open(EditMineInfoActivity.class);
+		waitFor(() -> !loading());
 		click(e2, R.id.rl_speciallike);
 		SpecialLoveVipActivity v = open(SpecialLoveVipActivity.class, startedIntent(e2));
 		waitFor(() -> !loading());
