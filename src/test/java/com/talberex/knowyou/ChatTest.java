@@ -280,6 +280,7 @@ public class ChatTest extends AppTest {
 	@Test
 	public void friendsListPagesRefreshesAndOpensProfiles() {
 		Store.Account me = loginAs(account());
+		MyFriendsListActivity.p = 1; // the static page of a fresh start: "load more" below asks for page 2
 		MyFriendsListActivity none = open(MyFriendsListActivity.class);
 		waitFor(() -> none.findViewById(R.id.myfriends_empty).getVisibility() == View.VISIBLE);
 

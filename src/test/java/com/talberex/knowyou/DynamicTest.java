@@ -22,10 +22,12 @@ import com.talberex.knowyou.activity.ImageGridViewActivity;
 import com.talberex.knowyou.activity.MyTrendsActivity;
 import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.ReleaseDynamicActivity;
+import com.talberex.knowyou.fragment.DynamicFragment;
 import com.talberex.knowyou.info.DynamicInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,6 +46,12 @@ import javax.imageio.ImageIO;
 /** The posts: the feed's tabs, publishing with a picture, praise, the image pager, one's own and a member's posts, delete. */
 public class DynamicTest extends AppTest {
 	private static int cities;
+
+	/** the tab the feed keeps in a static field (refresh and load more ask for it) is that of a fresh start */
+	@Before
+	public void freshStart() {
+		DynamicFragment.t = 2;
+	}
 
 	/** an account in a city of its own (the local feed shows that city's posts) */
 	private static Store.Account inCity(String city) {

@@ -26,12 +26,14 @@ import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.RecommendNoVipHobbyActivity;
 import com.talberex.knowyou.activity.RecommendVipHobbyActivity;
 import com.talberex.knowyou.activity.TestActivity;
+import com.talberex.knowyou.fragment.RecommendFragment;
 import com.talberex.knowyou.info.HeadPhotoInfo;
 import com.talberex.knowyou.info.RecommendInfo;
 import com.talberex.knowyou.info.RecommendWeddingInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -51,6 +54,15 @@ import javax.imageio.ImageIO;
 /** The recommend tab (lists, headline, city, filter, smart match) and a member's profile. */
 public class RecommendTest extends AppTest {
 	private static int cities;
+
+	/** the tab and page the fragment keeps in static fields are those of a fresh start */
+	@Before
+	public void freshStart() throws Exception {
+		Field choice = RecommendFragment.class.getDeclaredField("choice");
+		choice.setAccessible(true);
+		choice.setInt(null, 1);
+		RecommendFragment.p1 = 1;
+	}
 
 	private static String newCity() {
 		return "城" + (++cities);
@@ -190,7 +202,6 @@ public class RecommendTest extends AppTest {
 		assertEquals(Arrays.asList(star.id, "明星", "0", "170", "26", "2"), Arrays.asList(i.getStringExtra("memberid"),
 				i.getStringExtra("nickname"), i.getStringExtra("sex"), i.getStringExtra("height"), i.getStringExtra("age"),
 				i.getStringExtra("from")));
-		main.findViewById(R.id.friend_title_tv).performClick();
 	}
 
 	@Test
@@ -217,8 +228,9 @@ public class RecommendTest extends AppTest {
 		shadowOf(main).receiveResult(pick.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
 		assertEquals("拉萨市", text(main, R.id.fragment_head_alone_left_tv));
 		waitFor(() -> names(friends).equals(Arrays.asList("拉萨")));
-		// the old city's headline members go
-		waitFor(() -> gv.getCount() == 1 && ((HeadPhotoInfo) gv.getItemAtPosition(0)).getNickname().equals("拉萨"));
+		// the old city's headline members go (the grid's own count is stale until the reply comes)
+		waitFor(() -> gv.getAdapter().getCount() == 1 && ((HeadPhotoInfo) gv.getItemAtPosition(0)).getNickname().equals("拉萨"));
+		assertEquals(1, gv.getCount());
 	}
 
 	@Test
@@ -252,12 +264,15 @@ public class RecommendTest extends AppTest {
 		waitForToast("资料未完善请先完善资料");
 		me.hobbyDone = true;
 		FragmentControlActivity ready = home(me);
+		ListView marry = (ListView) ready.findViewById(R.id.recommend_xlv1);
+		waitFor(() -> names((ListView) ready.findViewById(R.id.recommend_xlv)).size() == 2 && names(marry).size() == 2);
 		ready.findViewById(R.id.fragment_head_alone_right_tv).performClick();
 		assertEquals(DatingActivity.class.getName(), started(ready));
 		ready.findViewById(R.id.wedding_title_tv).performClick();
 		ready.findViewById(R.id.fragment_head_alone_right_tv).performClick();
 		assertEquals(TestActivity.class.getName(), started(ready));
-		ready.findViewById(R.id.friend_title_tv).performClick();
+		// the screen's loads end in this test, not as late replies in the next one
+		waitFor(() -> names(marry).size() == 2);
 	}
 
 	@Test

@@ -241,6 +241,7 @@ public class SettingsTest extends AppTest {
 			me.greeted.add(member("我搭讪的", "1").id);
 			(i == 0 ? fan : member("搭讪我的", "1")).greeted.add(me.id);
 		}
+		IAccostActivity.p = AccostMeActivity.page = 1; // the static pages of a fresh start: "load more" asks for page 2
 		IAccostActivity i = open(IAccostActivity.class);
 		pagedTabs(i, i, R.id.wd_iaccost_lv, R.id.iaccost_friends_tv, R.id.iaccost_wedding_tv, R.id.iaccost_empty, 0);
 		AccostMeActivity m = open(AccostMeActivity.class);
