@@ -9,13 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
+import com.talberex.lz.knowyou.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in for the screens under test and waits for their replies. */
@@ -148,6 +152,25 @@ public abstract class AppTest {
 	protected static void forgetStarted(Activity a) {
 		startedIntent(a);
 		lastStarted = null;
+	}
+
+	/** runs what the screens post for later (refresh, load more: 500 ms) */
+	protected static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/** pulls an XListView down past its refresh threshold and lets go */
+	protected static void pull(ListView l) {
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+		later();
+	}
+
+	/** taps an XListView's "load more" footer */
+	protected static void loadMore(ListView l) {
+		((View) l.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		later();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -296,10 +294,10 @@ public class ChatTest extends AppTest {
 		int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
 		waitFor(() -> list.getAdapter().getCount() == frame + 10);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		later();
 		waitFor(() -> list.getAdapter().getCount() == frame + 11);
 		a.onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		later();
 		waitFor(() -> list.getAdapter().getCount() == frame + 10);
 
 		list.performItemClick(null, 1, 1);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,11 +79,6 @@ public class DynamicTest extends AppTest {
 		return startedIntent(a);
 	}
 
-	/** runs what the screens post for later (refresh, load more: 500 ms) */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
 	/** the dynamic tab of the main screen, once its first page came */
 	private static View feed(Store.Account viewer) {
 		loginAs(viewer);
@@ -131,18 +125,6 @@ public class DynamicTest extends AppTest {
 		in(l, feed ? R.id.dynamic_content_tv : R.id.mytrends_content_tv, post,
 				feed ? R.id.dynamic_comments_ll : R.id.mytrends_praise_ll).performClick();
 		waitFor(() -> then.equals(praise(l, feed, post)));
-	}
-
-	private static void pull(ListView l) {
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-		later();
-	}
-
-	private static void loadMore(ListView l) {
-		((View) l.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		later();
 	}
 
 	/** publishes from the release screen, each picture picked from the gallery */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -44,7 +42,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,11 +86,6 @@ public class RecommendTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** runs what the screens post for later (refresh, load more: 500 ms) */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-	}
-
 	private static FragmentControlActivity home(Store.Account viewer) {
 		loginAs(viewer);
 		return open(FragmentControlActivity.class);
@@ -115,18 +107,6 @@ public class RecommendTest extends AppTest {
 			}
 		}
 		return n;
-	}
-
-	private static void pull(ListView l) {
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		l.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-		later();
-	}
-
-	private static void loadMore(ListView l) {
-		((View) l.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		later();
 	}
 
 	/** a member's profile, opened the way the list rows open it */

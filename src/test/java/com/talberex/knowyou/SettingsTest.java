@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,7 +45,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 
 /** Settings, privacy, new-message switches, feedback, sharing the app, the QR card, the dowry page, greetings. */
@@ -211,7 +209,7 @@ public class SettingsTest extends AppTest {
 
 	/** runs the 500 ms the lists wait before refreshing or loading more, then the reply */
 	private static void settle(ListView lv, int rows) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		later();
 		waitFor(() -> lv.getAdapter().getCount() - 2 == rows);
 	}
 
