@@ -32,12 +32,9 @@ class ChatApi {
 			Store.Account to = r.params.containsKey("mobile") ? store.byPhone.get(r.get("mobile")) : store.byId(r.get("memberid"));
 			Store.Account a = store.byToken(r.get("token"));
 			Store.Gift g = store.gift(r.get("giftid"));
-			if (a == null) {
-				return KnowYouServer.error(400, "请先登录");
-			} else if (to == null || g == null) {
-				return KnowYouServer.error(400, "参数错误");
-			} else if (num < 1) {
-				return KnowYouServer.error(400, "请选择赠送数量");
+			KnowYouServer.Reply refused = refuse(a, to, g, num);
+			if (refused != null) {
+				return refused;
 			}
 			synchronized (store) {
 				int owned = a.gifts.getOrDefault(g.id, 0);
@@ -56,12 +53,9 @@ class ChatApi {
 			Store.Account to = store.byPhone.get(r.get("mobile"));
 			Store.Account a = store.byToken(r.get("token"));
 			Store.Gift g = store.gift(r.get("giftid"));
-			if (a == null) {
-				return KnowYouServer.error(400, "请先登录");
-			} else if (to == null || g == null) {
-				return KnowYouServer.error(400, "参数错误");
-			} else if (num < 1) {
-				return KnowYouServer.error(400, "请选择赠送数量");
+			KnowYouServer.Reply refused = refuse(a, to, g, num);
+			if (refused != null) {
+				return refused;
 			}
 			synchronized (store) {
 				if (a.gold < g.price * num) {
@@ -85,6 +79,18 @@ class ChatApi {
 			}
 			return KnowYouServer.Reply.json(KnowYouServer.ok().put("info", info));
 		});
+	}
+
+	/** why a gift can't be sent, or null */
+	private static KnowYouServer.Reply refuse(Store.Account a, Store.Account to, Store.Gift g, int num) throws Exception {
+		if (a == null) {
+			return KnowYouServer.error(400, "请先登录");
+		} else if (to == null || g == null) {
+			return KnowYouServer.error(400, "参数错误");
+		} else if (num < 1) {
+			return KnowYouServer.error(400, "请选择赠送数量");
+		}
+		return null;
 	}
 
 	private static KnowYouServer.Reply sent(Store.Gift g, int num) throws Exception {
