@@ -280,23 +280,25 @@ public class DynamicTest extends AppTest {
 		String city = "城" + (++cities);
 		Store.Account author = inCity(city), viewer = inCity(city);
 		View mine = feed(author);
-		publish((Activity) mine.getContext(), mine.findViewById(R.id.head_alone_right_tv), "两张图", 2);
+		publish((Activity) mine.getContext(), mine.findViewById(R.id.head_alone_right_tv), "五张图", 5);
 
 		View f = feed(viewer);
 		Activity main = (Activity) f.getContext();
 		ListView l = (ListView) f.findViewById(R.id.xl_dynamic);
-		waitFor(() -> in(l, R.id.dynamic_content_tv, "两张图", R.id.dynamic_picker_gv) instanceof GridView
-				&& ((GridView) in(l, R.id.dynamic_content_tv, "两张图", R.id.dynamic_picker_gv)).getChildCount() == 2);
-		GridView gv = (GridView) in(l, R.id.dynamic_content_tv, "两张图", R.id.dynamic_picker_gv);
+		// the grid of a list row is as tall as all its rows: the 5th picture (2nd row) is laid out inside it
+		waitFor(() -> in(l, R.id.dynamic_content_tv, "五张图", R.id.dynamic_picker_gv) instanceof GridView
+				&& ((GridView) in(l, R.id.dynamic_content_tv, "五张图", R.id.dynamic_picker_gv)).getChildCount() == 5);
+		GridView gv = (GridView) in(l, R.id.dynamic_content_tv, "五张图", R.id.dynamic_picker_gv);
+		assertTrue(gv.getChildAt(4).getBottom() <= gv.getHeight());
 		forgetStarted(main);
-		gv.performItemClick(gv.getChildAt(1), 1, 1);
+		gv.performItemClick(gv.getChildAt(4), 4, 4);
 		Intent pager = startedIntent(main);
 		assertEquals(((DynamicInfo) l.getAdapter().getItem(1)).getBigimage(), pager.getSerializableExtra("image_urls"));
 		ImageGridViewActivity p = open(ImageGridViewActivity.class, pager);
-		assertEquals(1, ((android.support.v4.view.ViewPager) p.findViewById(R.id.vPager)).getCurrentItem());
-		assertEquals("2/2", ((TextView) p.findViewById(R.id.text)).getText().toString());
+		assertEquals(4, ((android.support.v4.view.ViewPager) p.findViewById(R.id.vPager)).getCurrentItem());
+		assertEquals("5/5", ((TextView) p.findViewById(R.id.text)).getText().toString());
 
-		Intent profile = starts(main, in(l, R.id.dynamic_content_tv, "两张图", R.id.dynamic_head_roundimage));
+		Intent profile = starts(main, in(l, R.id.dynamic_content_tv, "五张图", R.id.dynamic_head_roundimage));
 		assertEquals(RecommendDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(author.id, profile.getStringExtra("memberid"));
 		assertEquals("3", profile.getStringExtra("from"));
