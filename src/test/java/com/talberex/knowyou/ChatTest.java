@@ -42,6 +42,7 @@ import com.talberex.lz.knowyou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -212,23 +213,34 @@ public class ChatTest extends AppTest {
 		assertEquals("3", shadowOf(send).getResultIntent().getStringExtra("amount"));
 		assertEquals(70, me.gold);
 		assertEquals(5, b.flowers);
+		ShadowToast.reset();
+		buy(openFlowers(chat), "1073741824");
+		waitForToast("余额不足请充值");
+		assertEquals(70, me.gold);
 	}
 
 	@Test
 	public void giftRulesServeChatAndHobbyUnlocking() throws Exception {
 		Store.Account me = loginAs(vip(account())), b = account();
+		b.hobby.put("hobby", "摄影");
 		me.gifts.put("1", 2);
 		me.gifts.put("2", 1);
 		SendFlowersActivity send = openFlowers(open(ChatActivity.class, new Intent().putExtra("userId", b.phone)));
 		GridView owned = (GridView) send.findViewById(R.id.send_flower_gridview1);
-		row(owned, 0).findViewById(R.id.gift_haveflowers_add_iv).performClick();
+		View rose = row(owned, 0);
+		rose.findViewById(R.id.gift_haveflowers_add_iv).performClick();
 		row(owned, 1).findViewById(R.id.gift_haveflowers_btn).performClick();
 		dialogShown();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(send).getResultCode());
 		assertEquals(1, (int) me.gifts.get("2"));
+		rose.findViewById(R.id.gift_haveflowers_add_iv).performClick();
+		rose.findViewById(R.id.gift_haveflowers_btn).performClick();
+		waitFor(() -> b.flowers == 2);
 
-		RecommendDetailInfoActivity detail = open(RecommendDetailInfoActivity.class, new Intent().putExtra("memberid", b.id)
-				.putExtra("nickname", "小红").putExtra("sex", "0").putExtra("height", "165").putExtra("age", "25").putExtra("from", "1"));
+		Intent profile = new Intent().putExtra("memberid", b.id).putExtra("nickname", "小红").putExtra("sex", "0")
+				.putExtra("height", "165").putExtra("age", "25").putExtra("from", "1");
+		RecommendDetailInfoActivity detail = open(RecommendDetailInfoActivity.class, profile);
+		waitFor(() -> "查看特殊嗜好！".equals(text(detail, R.id.recommend_specialhabit_show_tv)));
 		View unlock = detail.findViewById(R.id.recommend_specialhabit_rl);
 		unlock.performClick();
 		popup().findViewById(R.id.popwindow_flowers_sure).performClick();
@@ -236,8 +248,10 @@ public class ChatTest extends AppTest {
 		me.gifts.put("1", 5);
 		unlock.performClick();
 		popup().findViewById(R.id.popwindow_flowers_sure).performClick();
-		waitFor(() -> b.flowers == 5);
+		waitFor(() -> b.flowers == 7);
 		assertEquals(0, (int) me.gifts.get("1"));
+		RecommendDetailInfoActivity again = open(RecommendDetailInfoActivity.class, profile);
+		waitFor(() -> "摄影".equals(text(again, R.id.recommend_specialhabit_show_tv)));
 	}
 
 	@Test

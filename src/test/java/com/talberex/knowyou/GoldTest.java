@@ -223,6 +223,11 @@ public class GoldTest extends AppTest {
 		waitForToast("购买成功");
 		waitFor(() -> "10".equals(text(g, R.id.account_gift_balancenumb_tv)));
 		assertEquals(1, (int) acc.gifts.get("2"));
+		row(grid, 0).findViewById(R.id.gift_flowers_buy_btn).performClick();
+		((EditText) popup().findViewById(R.id.popwindow_buygiftinput)).setText("300000000");
+		popup().findViewById(R.id.buygift_sure).performClick();
+		waitForToast("购买失败");
+		assertEquals(10, acc.gold);
 	}
 
 	@Test

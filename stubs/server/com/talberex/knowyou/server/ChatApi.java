@@ -43,7 +43,9 @@ class ChatApi {
 				}
 				a.gifts.put(g.id, owned - num);
 				to.flowers += num;
-				a.unlocked.add(to.id);
+				if ("1".equals(g.id) && num >= 5) {
+					a.unlocked.add(to.id);
+				}
 			}
 			return sent(g, num);
 		});
@@ -58,10 +60,10 @@ class ChatApi {
 				return refused;
 			}
 			synchronized (store) {
-				if (a.gold < g.price * num) {
+				if (a.gold < (long) g.price * num) {
 					return KnowYouServer.error(104, "余额不足请充值");
 				}
-				a.gold -= g.price * num;
+				a.gold -= (long) g.price * num;
 				to.flowers += num;
 			}
 			return sent(g, num);

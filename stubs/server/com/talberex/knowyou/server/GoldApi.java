@@ -181,7 +181,7 @@ class GoldApi {
 			return KnowYouServer.error(400, "请先登录");
 		}
 		synchronized (store) {
-			int price = 0;
+			long price = 0;
 			Runnable bought;
 			if ("3".equals(type)) {
 				if (a.vip) {
@@ -198,7 +198,7 @@ class GoldApi {
 				if (g == null || num < 1) {
 					return KnowYouServer.error(400, "参数错误");
 				}
-				price = g.price * num;
+				price = (long) g.price * num;
 				bought = () -> a.gifts.merge(g.id, num, Integer::sum);
 			} else if ("2".equals(type) || "5".equals(type)) {
 				Map<String, Integer> values = "2".equals(type) ? point : match;
@@ -214,10 +214,10 @@ class GoldApi {
 				Map<String, Integer> values = "6".equals(type) ? point : match;
 				if (num < 1) {
 					return KnowYouServer.error(400, "参数错误");
-				} else if (values == match && get(match, a) + num > 100) {
+				} else if (values == match && get(match, a) + (long) num > 100) {
 					return KnowYouServer.error(100, "匹配度不能超过100%");
 				}
-				price = num * ("6".equals(type) ? POINT_PRICE : DEGREE_PRICE);
+				price = (long) num * ("6".equals(type) ? POINT_PRICE : DEGREE_PRICE);
 				bought = () -> values.merge(a.id, num, Integer::sum);
 			} else {
 				return KnowYouServer.error(400, "参数错误");
