@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Easemob chat SDK's EMChatManager: an in-process, in-memory chat with no
- * network. Login sets the current user; each user's conversations are kept for the whole process.
+ * network. It keeps its own accounts (user -> password), made and changed by the server stand-in;
+ * login with the account's password sets the current user; each user's conversations are kept
+ * for the whole process.
  */
 package com.easemob.chat;
 
@@ -17,6 +19,8 @@ import java.util.Map;
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private String currentUser;
+	/** the chat service's accounts: user -> password */
+	private final Map<String, String> accounts = new HashMap<String, String>();
 	private boolean connected = true;
 	/* owner -> (other user -> conversation), the most recently active last */
 	private final Map<String, LinkedHashMap<String, EMConversation>> store = new HashMap<String, LinkedHashMap<String, EMConversation>>();
@@ -26,7 +30,18 @@ public class EMChatManager {
 		return instance;
 	}
 
+	/** Makes the account, or gives it the new password: the app's server does both on the chat service. */
+	public synchronized void createAccountOnServer(String user, String password) {
+		accounts.put(user, password);
+	}
+
+	/** Another password than the account's is refused (onError) and leaves the current user as it was. */
 	public synchronized void login(String user, String password, EMCallBack callback) {
+		if (password == null || !password.equals(accounts.get(user))) {
+			if (callback != null)
+				callback.onError(-1005, "invalid user or password");
+			return;
+		}
 		currentUser = user;
 		if (callback != null)
 			callback.onSuccess();

@@ -7,21 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.webkit.WebView;
 
+import com.easemob.chat.EMChatManager;
 import com.talberex.knowyou.activity.FragmentControlActivity;
 import com.talberex.knowyou.activity.ForgotPasswordActivity;
 import com.talberex.knowyou.activity.LoginActivity;
 import com.talberex.knowyou.activity.OpeningActivity;
 import com.talberex.knowyou.activity.RegisterActivity;
 import com.talberex.knowyou.activity.RegisterAgreementActivity;
+import com.talberex.knowyou.activity.SystemSetActivity;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
 import com.talberex.lz.knowyou.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -132,9 +136,28 @@ public class AccountTest extends AppTest {
 		LoginActivity a = open(LoginActivity.class);
 		typeLogin(a, acc.phone, "secret1");
 		waitForToast("手机号或密码错误");
+		assertNull(EMChatManager.getInstance().getCurrentUser());
 		typeLogin(a, acc.phone, "newpass1");
 		waitFor(() -> started(a) != null);
 		assertEquals(FragmentControlActivity.class.getName(), started(a));
+		assertEquals(acc.phone, EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void aRefusedLoginAfterLogOutStartsAtLoginAgain() {
+		loginAs(account());
+		Store.Account other = account();
+		SystemSetActivity s = open(SystemSetActivity.class);
+		click(s, R.id.mine_setting_exit_screen);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.exitaccount_sure).performClick();
+		LoginActivity a = open(LoginActivity.class, startedIntent(s));
+		forgetStarted(s);
+		typeLogin(a, other.phone, "wrong1");
+		waitForToast("手机号或密码错误");
+		OpeningActivity again = open(OpeningActivity.class);
+		waitFor(() -> started(again) != null);
+		assertEquals(LoginActivity.class.getName(), started(again));
 	}
 
 	@Test

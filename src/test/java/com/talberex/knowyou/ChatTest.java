@@ -55,7 +55,7 @@ public class ChatTest extends AppTest {
 		String me = chat.getCurrentUser();
 		chat.login(from.phone, from.password, null);
 		chat.sendMessage(EMMessage.createTxtSendMessage(text, to.phone));
-		chat.login(me, "", null);
+		chat.login(me, server.store.byPhone.get(me).password, null);
 	}
 
 	private static FragmentControlActivity messageTab() {

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -39,6 +41,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -127,6 +130,9 @@ public class DynamicTest extends AppTest {
 		waitFor(() -> then.equals(praise(l, feed, post)));
 	}
 
+	/** the colours of the pictures picked: green, blue, yellow */
+	private static final int[] COLOURS = { 0x00ff00, 0x0000ff, 0xffff00 };
+
 	/** publishes from the release screen, each picture picked from the gallery */
 	private static void publish(Activity from, View publishButton, String text, int pictures) throws Exception {
 		ReleaseDynamicActivity r = open(ReleaseDynamicActivity.class, starts(from, publishButton));
@@ -134,7 +140,11 @@ public class DynamicTest extends AppTest {
 		GridView gv = (GridView) r.findViewById(R.id.ReleaseDynamic_gv);
 		for (int i = 0; i < pictures; i++) {
 			File png = new File(r.getFilesDir(), "pick" + i + ".png");
-			ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+			BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(new Color(COLOURS[i]));
+			g.fillRect(0, 0, 400, 300);
+			ImageIO.write(img, "png", png);
 			gv.performItemClick(null, i, i);
 			ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -225,6 +235,20 @@ public class DynamicTest extends AppTest {
 		ListView tl = (ListView) t.findViewById(R.id.xl_myTrends);
 		waitFor(() -> texts(tl).size() == 1);
 		assertEquals("今天天气好", texts(tl).get(0));
+	}
+
+	@Test
+	public void picturesShowInTheOrderPicked() throws Exception {
+		View f = feed(inCity("城" + (++cities)));
+		ListView l = (ListView) f.findViewById(R.id.xl_dynamic);
+		publish((Activity) f.getContext(), f.findViewById(R.id.head_alone_right_tv), "三张图", 3);
+		pull(l);
+		waitFor(() -> texts(l).contains("三张图"));
+		ArrayList<Integer> shown = new ArrayList<Integer>(); // each channel's top bit: the colour, whatever the compression
+		for (String url : ((DynamicInfo) l.getItemAtPosition(1)).getImagerUrl()) {
+			shown.add(ImageIO.read(new URL(url)).getRGB(0, 0) & 0x808080);
+		}
+		assertEquals(Arrays.asList(COLOURS[0] & 0x808080, COLOURS[1] & 0x808080, COLOURS[2] & 0x808080), shown);
 	}
 
 	@Test

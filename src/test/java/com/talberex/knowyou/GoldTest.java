@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -223,6 +225,19 @@ public class GoldTest extends AppTest {
 		waitForToast("购买成功");
 		waitFor(() -> "10".equals(text(g, R.id.account_gift_balancenumb_tv)));
 		assertEquals(1, (int) acc.gifts.get("2"));
+	}
+
+	@Test
+	public void giftKindsShowTheirPictures() {
+		loginAs(account());
+		GiftActivity g = open(GiftActivity.class);
+		AbsListView grid = (AbsListView) g.findViewById(R.id.gift_flower_gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			ImageView picture = (ImageView) row(grid, i).findViewById(R.id.gift_flowers_iiv);
+			waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+					&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.icon_flower1);
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.google.zxing.BinaryBitmap;
@@ -207,6 +208,12 @@ public class SettingsTest extends AppTest {
 		return m;
 	}
 
+	/** from greets to, as sayHello keeps it: kind "1" from 交友, "2" from 婚恋 */
+	private static void greet(Store.Account from, Store.Account to, String kind) {
+		from.greeted.add(to.id);
+		from.greetKinds.put(to.id, kind);
+	}
+
 	/** runs the 500 ms the lists wait before refreshing or loading more, then the reply */
 	private static void settle(ListView lv, int rows) {
 		later();
@@ -234,10 +241,11 @@ public class SettingsTest extends AppTest {
 	public void greetingListsArePagedWithTabsAndOpenProfiles() {
 		Store.Account me = loginAs(account());
 		me.profile.put("gender", "1");
-		Store.Account fan = member("搭讪我的", "0");
+		Store.Account fan = member("搭讪我的", "0"), first = member("搭讪我的", "1");
+		greet(fan, me, "2");
 		for (int i = 0; i < 11; i++) {
-			me.greeted.add(member("我搭讪的", "1").id);
-			(i == 0 ? fan : member("搭讪我的", "1")).greeted.add(me.id);
+			greet(me, member("我搭讪的", "1"), "1");
+			greet(i == 0 ? first : member("搭讪我的", "1"), me, "1");
 		}
 		IAccostActivity.p = AccostMeActivity.page = 1; // the static pages of a fresh start: "load more" asks for page 2
 		IAccostActivity i = open(IAccostActivity.class);
@@ -248,7 +256,23 @@ public class SettingsTest extends AppTest {
 		((ListView) m.findViewById(R.id.wd_accostme_lv)).performItemClick(null, 1, 0);
 		Intent detail = startedIntent(m);
 		assertEquals(RecommendDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(fan.id + " 搭讪我的 1", detail.getStringExtra("memberid") + " " + detail.getStringExtra("nickname") + " "
+		assertEquals(first.id + " 搭讪我的 1", detail.getStringExtra("memberid") + " " + detail.getStringExtra("nickname") + " "
 				+ detail.getStringExtra("from"));
+	}
+
+	@Test
+	public void aGreetingFromFriendsIsListedUnderFriendsOnly() {
+		Store.Account me = loginAs(account()), her = member("小美", "0");
+		me.profile.put("gender", "1");
+		RecommendDetailInfoActivity d = open(RecommendDetailInfoActivity.class, new Intent().putExtra("memberid", her.id)
+				.putExtra("nickname", "小美").putExtra("sex", "0").putExtra("height", "").putExtra("age", "").putExtra("from", "1"));
+		waitFor(() -> ((TextView) d.findViewById(R.id.recommend_intelligentmatch_tv)).length() > 0);
+		d.findViewById(R.id.recommend_pickup_rl).performClick();
+		waitFor(() -> "已搭讪".equals(((TextView) d.findViewById(R.id.recommend_pickup_tv)).getText().toString()));
+		IAccostActivity i = open(IAccostActivity.class);
+		ListView lv = (ListView) i.findViewById(R.id.wd_iaccost_lv);
+		waitFor(() -> lv.getAdapter().getCount() - 2 == 1);
+		click(i, R.id.iaccost_wedding_tv);
+		waitFor(() -> i.findViewById(R.id.iaccost_empty).getVisibility() == View.VISIBLE);
 	}
 }

@@ -1,5 +1,8 @@
-/* The server stand-in's accounts: SMS codes, registration, login, password reset, device tokens. */
+/* The server stand-in's accounts: SMS codes, registration, login, password reset, device tokens. Registration and
+ * password reset also make or change the member's chat account (EMChatManager), as the app's server does. */
 package com.talberex.knowyou.server;
+
+import com.easemob.chat.EMChatManager;
 
 import org.json.JSONObject;
 
@@ -50,6 +53,7 @@ class AccountApi {
 				return KnowYouServer.error(400, "密码长度为6~16字符之间");
 			}
 			a.password = r.get("passwd");
+			EMChatManager.getInstance().createAccountOnServer(a.phone, a.password);
 			return KnowYouServer.Reply.json(KnowYouServer.ok());
 		});
 		s.route("index.php/push/uploadDeviceToken", r -> {

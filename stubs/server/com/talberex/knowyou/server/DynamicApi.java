@@ -99,7 +99,8 @@ class DynamicApi {
 			return KnowYouServer.error(400, "请输入内容");
 		}
 		Post p = new Post(nextId++, me, r.get("content"));
-		for (byte[] img : r.files.values()) {
+		for (int i = 0; r.files.containsKey("imgs" + i); i++) { // in the order of their names: imgs0, imgs1, ...
+			byte[] img = r.files.get("imgs" + i);
 			BufferedImage big = ImageIO.read(new ByteArrayInputStream(img));
 			if (big == null) {
 				return KnowYouServer.error(400, "图片格式错误");

@@ -231,6 +231,7 @@ class RecommendApi {
 			if (greet ? !me.greeted.add(m.id) : !me.greeted.remove(m.id)) {
 				return KnowYouServer.error(400, greet ? "已经搭讪过了" : "还没有搭讪过");
 			}
+			me.greetKinds.put(m.id, r.get("type"));
 		}
 		return KnowYouServer.Reply.json(KnowYouServer.ok());
 	}

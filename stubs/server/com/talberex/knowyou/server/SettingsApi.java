@@ -90,8 +90,8 @@ class SettingsApi {
 	}
 
 	/**
-	 * type 1: members I greeted, 2: members who greeted me, 4/5: those of them on the marriage side (as the
-	 * marriage recommendations: unmarried, of the other sex), 3: friends, who greeted each other
+	 * type 1: members I greeted from 交友, 2: members who greeted me from 交友, 4/5: the same from 婚恋 (the kind
+	 * sayHello kept), 3: friends, who greeted each other
 	 */
 	KnowYouServer.Reply getAccost(KnowYouServer.Request r) throws Exception {
 		Store.Account me = store.byToken(r.get("token"));
@@ -103,9 +103,9 @@ class SettingsApi {
 		synchronized (store) {
 			for (Store.Account a : store.byPhone.values()) {
 				boolean mine = me.greeted.contains(a.id), theirs = a.greeted.contains(me.id);
-				boolean marriage = !a.get("gender").equals(me.get("gender")) && !"2".equals(a.get("married"));
-				if (type.equals("1") ? mine : type.equals("2") ? theirs : type.equals("3") ? mine && theirs
-						: marriage && (type.equals("4") ? mine : type.equals("5") && theirs)) {
+				String kind = type.equals("1") || type.equals("4") ? me.greetKinds.get(a.id) : a.greetKinds.get(me.id);
+				if (type.equals("1") ? mine && "1".equals(kind) : type.equals("2") ? theirs && "1".equals(kind)
+						: type.equals("3") ? mine && theirs : "2".equals(kind) && (type.equals("4") ? mine : type.equals("5") && theirs)) {
 					found.add(a);
 				}
 			}

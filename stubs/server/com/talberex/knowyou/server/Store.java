@@ -5,6 +5,14 @@
  */
 package com.talberex.knowyou.server;
 
+import com.easemob.chat.EMChatManager;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class Store {
 	public static final String BASE = "http://www.app-server.example/knowme/";
@@ -38,6 +48,8 @@ public class Store {
 		public final Map<String, Integer> gifts = new LinkedHashMap<String, Integer>();
 		/** ids of the members this one greeted */
 		public final Set<String> greeted = new LinkedHashSet<String>();
+		/** the kind of each greeting, by the greeted member's id: "1" 交友, "2" 婚恋 (sayHello's type) */
+		public final Map<String, String> greetKinds = new HashMap<String, String>();
 		/** ids of the members whose special hobby this one unlocked with flowers */
 		public final Set<String> unlocked = new LinkedHashSet<String>();
 		/** album picture urls */
@@ -71,7 +83,7 @@ public class Store {
 
 	public final Map<String, Account> byPhone = new LinkedHashMap<String, Account>();
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
-	/** uploaded pictures, by the path after /knowme/ */
+	/** pictures served (uploaded ones and the gift kinds'), by the path after /knowme/ */
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** feedback received: member id, text */
 	public final List<String[]> feedback = new ArrayList<String[]>();
@@ -85,6 +97,19 @@ public class Store {
 		giftKinds.add(new Gift("1", "玫瑰", 10));
 		giftKinds.add(new Gift("2", "百合", 20));
 		giftKinds.add(new Gift("3", "郁金香", 50));
+		for (Gift g : giftKinds) { // each kind's picture: a plain placeholder of its own colour
+			BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+			Graphics paint = img.getGraphics();
+			paint.setColor(Color.getHSBColor(Integer.parseInt(g.id) / 6f, 0.6f, 0.9f));
+			paint.fillRect(0, 0, 60, 60);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(img, "png", png);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			images.put("gift/" + g.id + ".png", png.toByteArray());
+		}
 	}
 
 	/** Makes a new code for the phone and "sends" it: this machine is the phone. */
@@ -110,6 +135,7 @@ public class Store {
 		a.city = city;
 		a.token = UUID.randomUUID().toString().replace("-", "");
 		byPhone.put(phone, a);
+		EMChatManager.getInstance().createAccountOnServer(phone, password);
 		return a;
 	}
 
