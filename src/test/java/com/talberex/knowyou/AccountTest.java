@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.talberex.knowyou.activity.FragmentControlActivity;
@@ -17,6 +19,7 @@ import com.talberex.knowyou.activity.LoginActivity;
 import com.talberex.knowyou.activity.OpeningActivity;
 import com.talberex.knowyou.activity.RegisterActivity;
 import com.talberex.knowyou.activity.RegisterAgreementActivity;
+import com.talberex.knowyou.info.RecommendInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
 import com.talberex.lz.knowyou.R;
@@ -102,6 +105,14 @@ public class AccountTest extends AppTest {
 		Store.Account acc = server.store.byPhone.get(phone);
 		assertEquals(acc.token, PreferenceUtils.getCachedToken(a));
 		assertEquals("广州市", acc.city);
+
+		// the recommend tab shows the city registered with and its members
+		server.store.register(newPhone(), "secret1", "广州市").profile.put("nickname", "小芳");
+		FragmentControlActivity main = open(FragmentControlActivity.class, startedIntent(a));
+		assertEquals("广州市", ((TextView) main.findViewById(R.id.fragment_head_alone_left_tv)).getText().toString());
+		ListView friends = (ListView) main.findViewById(R.id.recommend_xlv);
+		waitFor(() -> friends.getAdapter().getCount() > 2);
+		assertEquals("小芳", ((RecommendInfo) friends.getAdapter().getItem(1)).getFirstname());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.talberex.knowyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.ReleaseDynamicActivity;
 import com.talberex.knowyou.fragment.DynamicFragment;
 import com.talberex.knowyou.info.DynamicInfo;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -346,5 +349,15 @@ public class DynamicTest extends AppTest {
 		call(me, "deleteDynamic", "dynamicid=" + ((DynamicInfo) l.getAdapter().getItem(1)).getId());
 		delete(l, "留着");
 		waitForToast("删除失败");
+
+		// a network error closes the "正在删除" dialog too
+		server.stop();
+		try {
+			delete(l, "留着");
+			waitForToast("网络连接错误");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server = KnowYouServer.start();
+		}
 	}
 }

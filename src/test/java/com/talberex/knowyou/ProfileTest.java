@@ -220,6 +220,10 @@ public class ProfileTest extends AppTest {
 		click(e, R.id.head_alone_right_tv);
 		waitForToast("保存成功");
 		assertTrue(e.isFinishing());
+		// fields filled through the picker and the wheels lose the marks that save() put on them
+		for (int marked : new int[] { R.id.editmineinfo_birthday, R.id.editmineinfo_height, R.id.editmineinfo_profession }) {
+			assertNull(((TextView) e.findViewById(marked)).getError());
+		}
 		assertEquals("1992-3-25 175 50 程序员 本科 AB 0 0 2", String.join(" ", me.get("birth"), me.get("height"),
 				me.get("weight"), me.get("profession"), me.get("education"), me.get("bloodtype"), me.get("gender"),
 				me.get("married"), me.get("earning")));
@@ -446,6 +450,49 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
+	/** HobbyVipRegisterActivity's Cancel rolls its count back too: an untick cancelled leaves no room for a 4th pick. */
+	@Test
+	public void hobbyVipCancelKeepsTheLimitOfThree() throws Exception {
+		loginAs(account());
+		HobbyVipRegisterActivity h = open(HobbyVipRegisterActivity.class, new Intent().putExtra("mark", 2));
+		dialog().findViewById(R.id.vipprompt_bn).performClick();
+		waitFor(() -> !loading());
+		click(h, R.id.register_vip_history_choice);
+		tick(true, 0, 1, 2);
+		click(h, R.id.register_vip_history_choice);
+		tick(false, 2);
+		click(h, R.id.register_vip_history_choice);
+		tick(true, 3);
+		waitForToast("最多选择三个请重新选择");
+		assertEquals("请选择", text(h, R.id.register_vip_history_choice));
+	}
+
+	/** The back key closes a pick-up-to-3 dialog as Cancel does: three ticks so closed leave room for a pick. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pickDialogsForgetTicksClosedWithBack() throws Exception {
+		loginAs(vip(account()));
+		Object[][] screens = { { SpecialLoveNoVipActivity.class, R.id.special_novip_taste_choice },
+				{ SpecialLoveVipActivity.class, R.id.special_vip_taste_choice },
+				{ RegisterMyLoveActivity.class, R.id.rg_tasteselect_tv },
+				{ HobbyVipRegisterActivity.class, R.id.register_vip_history_choice } };
+		for (Object[] screen : screens) {
+			Activity s = open((Class<? extends Activity>) screen[0], new Intent().putExtra("id", account().id).putExtra("mark", 2));
+			if (s instanceof HobbyVipRegisterActivity) {
+				dialog().findViewById(R.id.vipprompt_bn).performClick();
+			}
+			int choice = (Integer) screen[1];
+			waitFor(() -> !loading());
+			click(s, choice);
+			Dialog d = ticked(0, 1, 2);
+			d.onBackPressed();
+			waitFor(() -> !d.isShowing());
+			click(s, choice);
+			tick(true, 3);
+			assertEquals("已选择", text(s, choice));
+		}
+	}
+
 	private static FragmentControlActivity userCenter(Store.Account me) {
 		FragmentControlActivity main = open(FragmentControlActivity.class, new Intent().putExtra("id", "3"));
 		waitFor(() -> text(main, R.id.usercenter_username).length() > 0);
@@ -530,12 +577,17 @@ public class ProfileTest extends AppTest {
 
 	/** Ticks rows of the pick-up-to-3 dialog shown last, then OK or Cancel. */
 	private static void tick(boolean ok, int... rows) {
+		ticked(rows).findViewById(ok ? R.id.dialog_OK : R.id.dialog_cancel).performClick();
+	}
+
+	/** the pick-up-to-3 dialog shown last, once these rows are ticked in it */
+	private static Dialog ticked(int... rows) {
 		Dialog d = dialog();
 		ListView list = (ListView) d.findViewById(R.id.selectall_ll);
 		for (int row : rows) {
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		}
-		d.findViewById(ok ? R.id.dialog_OK : R.id.dialog_cancel).performClick();
+		return d;
 	}
 
 	private static void label(Activity a, int grid, int position) {

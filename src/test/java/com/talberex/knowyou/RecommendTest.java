@@ -313,6 +313,7 @@ public class RecommendTest extends AppTest {
 		me.greeted.add(m.id);
 		third.findViewById(R.id.recommend_pickup_rl).performClick();
 		waitForToast("已经搭讪过了");
+		assertEquals("搭讪", text(third, R.id.recommend_pickup_tv));
 	}
 
 	@Test

@@ -371,6 +371,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onclick(int year, int month, int day) {
 				editmineinfo_birthday.setText(new StringBuilder().append(year).append("-").append(month + 1).append("-").append(day));
+				editmineinfo_birthday.setError(null);
 				mMonth=month+1;
 				mDay=day;
 				years =year;

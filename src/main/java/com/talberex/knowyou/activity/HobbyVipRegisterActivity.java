@@ -653,9 +653,12 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkNumnature = naturechoice.size(); checkNumhistory = historychoice.size(); checkNumsports = sportschoice.size(); checkNumhappy = happychoice.size(); checkNumwatch = watchchoice.size();
+				checkNumculture = culturechoice.size(); checkNumtraffic = trafficchoice.size(); checkNumcollect = collectchoice.size(); checkNumbody = bodychoice.size();
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 

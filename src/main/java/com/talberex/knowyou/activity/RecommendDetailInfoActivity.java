@@ -791,6 +791,8 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                 recommend_pickup_tv.setText("已搭讪");
                 recommend_pickup_iv.setImageResource(R.drawable.icon_my_likered);
             }else{
+                recommend_pickup_tv.setTextColor(Color.BLACK);
+                recommend_pickup_tv.setText("搭讪");
                 String msg = object.getString("msg");
                 Utils.showToastDialog(msg,mContext);
             }

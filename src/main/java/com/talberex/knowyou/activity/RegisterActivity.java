@@ -177,6 +177,7 @@ public class RegisterActivity extends BaseActivity {
 				PreferenceUtils.cachMineId(RegisterActivity.this, memberid);
 				PreferenceUtils.cacheHobby(RegisterActivity.this, false);
 				PreferenceUtils.cacheLogin(RegisterActivity.this, true);
+				PreferenceUtils.cacheCity(RegisterActivity.this, city);
 
 				// 注册成功，上传deviceToken
 				senddevicetoken();

@@ -321,6 +321,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 	
@@ -426,6 +427,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 
@@ -531,6 +533,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 	
@@ -636,6 +639,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 	
@@ -741,6 +745,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 	

@@ -361,6 +361,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 				myDialog.dismiss();
 			}
 		});
+		myDialog.setOnCancelListener(d -> cancel.performClick());
 		myDialog.show();
 	}
 

@@ -729,6 +729,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			MyDialog.dismiss();
 		}
 	});
+    MyDialog.setOnCancelListener(d -> cancel.performClick());
     MyDialog.show();
 }
 

@@ -236,6 +236,7 @@ public class MyTrendsAdapter extends BaseAdapter{
                    if(msg.what==1){
                    	   String str=(String) msg.obj;
                    	   if(str.equals("0x09")){
+                   		   SendInfoDialog.disDialog(mContext);
                    		   Utils.showToastDialog("网络连接错误", mContext);
                    	   }else {
                    		    json(str);
