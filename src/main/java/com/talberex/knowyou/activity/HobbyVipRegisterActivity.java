@@ -1,6 +1,7 @@
 package com.talberex.knowyou.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -658,7 +659,12 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 

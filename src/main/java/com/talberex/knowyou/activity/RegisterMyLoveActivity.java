@@ -1,6 +1,7 @@
 package com.talberex.knowyou.activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -321,7 +322,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 	
@@ -427,7 +433,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 
@@ -533,7 +544,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 	
@@ -639,7 +655,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 	
@@ -745,7 +766,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 	

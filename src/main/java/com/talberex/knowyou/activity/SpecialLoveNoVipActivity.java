@@ -1,6 +1,7 @@
 package com.talberex.knowyou.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -361,7 +362,12 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 				myDialog.dismiss();
 			}
 		});
-		myDialog.setOnCancelListener(d -> cancel.performClick());
+		myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancel.performClick();
+			}
+		});
 		myDialog.show();
 	}
 

@@ -1,6 +1,7 @@
 package com.talberex.knowyou.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -729,7 +730,12 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			MyDialog.dismiss();
 		}
 	});
-    MyDialog.setOnCancelListener(d -> cancel.performClick());
+    MyDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			cancel.performClick();
+		}
+	});
     MyDialog.show();
 }
 
