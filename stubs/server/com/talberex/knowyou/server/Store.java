@@ -50,7 +50,7 @@ public class Store {
 		public final Set<String> greeted = new LinkedHashSet<String>();
 		/** the kind of each greeting, by the greeted member's id: "1" 交友, "2" 婚恋 (sayHello's type) */
 		public final Map<String, String> greetKinds = new HashMap<String, String>();
-		/** ids of the members whose special hobby this one unlocked with flowers */
+		/** ids of the members whose special hobby this one unlocked with five roses or more at once */
 		public final Set<String> unlocked = new LinkedHashSet<String>();
 		/** album picture urls */
 		public final List<String> album = new ArrayList<String>();
