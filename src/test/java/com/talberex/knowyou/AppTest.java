@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.talberex.knowyou.activity.SystemSetActivity;
 import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
@@ -120,6 +121,13 @@ public abstract class AppTest {
 			}
 		});
 		return a;
+	}
+
+	/** 退出登录 on the settings screen, confirmed in its popup */
+	protected static void logOut() {
+		click(open(SystemSetActivity.class), R.id.mine_setting_exit_screen);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exitaccount_sure)
+				.performClick();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {

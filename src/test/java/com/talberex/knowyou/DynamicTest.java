@@ -21,12 +21,10 @@ import com.talberex.knowyou.activity.ImageGridViewActivity;
 import com.talberex.knowyou.activity.MyTrendsActivity;
 import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.ReleaseDynamicActivity;
-import com.talberex.knowyou.fragment.DynamicFragment;
 import com.talberex.knowyou.info.DynamicInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,12 +43,6 @@ import javax.imageio.ImageIO;
 /** The posts: the feed's tabs, publishing with a picture, praise, the image pager, one's own and a member's posts, delete. */
 public class DynamicTest extends AppTest {
 	private static int cities;
-
-	/** the tab the feed keeps in a static field (refresh and load more ask for it) is that of a fresh start */
-	@Before
-	public void freshStart() {
-		DynamicFragment.t = 2;
-	}
 
 	/** an account in a city of its own (the local feed shows that city's posts) */
 	private static Store.Account inCity(String city) {
@@ -198,6 +190,25 @@ public class DynamicTest extends AppTest {
 		f.findViewById(R.id.rl_recommended).performClick();
 		waitFor(() -> texts(l).contains("新的"));
 		assertEquals(View.VISIBLE, f.findViewById(R.id.v_recommended).getVisibility());
+	}
+
+	@Test
+	public void aNewLogInRefreshesTheLocalTabItShows() throws Exception {
+		String city = "城" + (++cities);
+		Store.Account viewer = inCity(city);
+		post(inCity(city), "本地的");
+		post(inCity("远城"), "远方的");
+		View f = feed(viewer);
+		ListView l = (ListView) f.findViewById(R.id.xl_dynamic);
+		f.findViewById(R.id.rl_recommended).performClick();
+		waitFor(() -> texts(l).contains("远方的"));
+		logOut();
+		View again = feed(viewer);
+		ListView local = (ListView) again.findViewById(R.id.xl_dynamic);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.v_local).getVisibility());
+		pull(local);
+		waitFor(() -> !texts(local).isEmpty());
+		assertEquals("[本地的]", texts(local).toString());
 	}
 
 	@Test

@@ -24,14 +24,12 @@ import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.RecommendNoVipHobbyActivity;
 import com.talberex.knowyou.activity.RecommendVipHobbyActivity;
 import com.talberex.knowyou.activity.TestActivity;
-import com.talberex.knowyou.fragment.RecommendFragment;
 import com.talberex.knowyou.info.HeadPhotoInfo;
 import com.talberex.knowyou.info.RecommendInfo;
 import com.talberex.knowyou.info.RecommendWeddingInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,15 +48,6 @@ import javax.imageio.ImageIO;
 /** The recommend tab (lists, headline, city, filter, smart match) and a member's profile. */
 public class RecommendTest extends AppTest {
 	private static int cities;
-
-	/** the tab and page the fragment keeps in static fields are those of a fresh start */
-	@Before
-	public void freshStart() throws Exception {
-		Field choice = RecommendFragment.class.getDeclaredField("choice");
-		choice.setAccessible(true);
-		choice.setInt(null, 1);
-		RecommendFragment.p1 = 1;
-	}
 
 	private static String newCity() {
 		return "城" + (++cities);
@@ -120,6 +108,23 @@ public class RecommendTest extends AppTest {
 		return d;
 	}
 
+	/** picks a city on LocationActivity, opened from the header's city as the app opens it */
+	private static void choose(FragmentControlActivity main, String city) {
+		main.findViewById(R.id.fragment_head_alone_left_srceen).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		LocationActivity loc = open(LocationActivity.class, pick.intent);
+		ListView list = (ListView) loc.findViewById(R.id.country_lvcountry);
+		waitFor(() -> list.getCount() == 40);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (city.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(loc.isFinishing());
+		shadowOf(main).receiveResult(pick.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
+		assertEquals(city, text(main, R.id.fragment_head_alone_left_tv));
+	}
+
 	private static View popup(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
@@ -165,6 +170,51 @@ public class RecommendTest extends AppTest {
 	}
 
 	@Test
+	public void aNewLogInStartsOnTheFriendsTabAtItsFirstPage() {
+		String city = newCity();
+		Store.Account me = member(city, "我", "1");
+		for (int i = 1; i <= 12; i++) {
+			member(city, "女" + i, "0");
+		}
+		FragmentControlActivity main = home(me);
+		ListView marry = (ListView) main.findViewById(R.id.recommend_xlv1);
+		main.findViewById(R.id.wedding_title_tv).performClick();
+		waitFor(() -> names(marry).size() == 9);
+		loadMore(marry);
+		waitFor(() -> names(marry).size() == 12);
+		logOut();
+		ListView friends = (ListView) home(me).findViewById(R.id.recommend_xlv);
+		waitFor(() -> names(friends).size() == 9);
+		loadMore(friends);
+		waitFor(() -> names(friends).size() == 12);
+	}
+
+	@Test
+	public void onlyTheShownListOrItsEmptyViewShows() {
+		Store.Account me = member("西宁市", "我", "1");
+		member("西宁市", "已婚", "0").profile.put("married", "2");
+		FragmentControlActivity main = home(me);
+		ListView friends = (ListView) main.findViewById(R.id.recommend_xlv);
+		ListView marry = (ListView) main.findViewById(R.id.recommend_xlv1);
+		View empty = main.findViewById(R.id.recomment_emptyview);
+		List<Integer> friendsShown = Arrays.asList(View.VISIBLE, View.GONE, View.GONE);
+		// 交友 has a member, 婚恋 none: 暂无推荐 shows on 婚恋 only
+		waitFor(() -> names(friends).size() == 1);
+		main.findViewById(R.id.wedding_title_tv).performClick();
+		waitFor(() -> empty.getVisibility() == View.VISIBLE && marry.getVisibility() == View.GONE);
+		main.findViewById(R.id.friend_title_tv).performClick();
+		waitFor(() -> names(friends).size() == 1);
+		assertEquals(friendsShown, Arrays.asList(friends.getVisibility(), marry.getVisibility(), empty.getVisibility()));
+		// a city with nobody, then back to one where both lists are full
+		member("西宁市", "单身", "0");
+		choose(main, "银川市");
+		waitFor(() -> empty.getVisibility() == View.VISIBLE && friends.getVisibility() == View.GONE);
+		choose(main, "西宁市");
+		waitFor(() -> names(friends).size() == 2 && names(marry).size() == 1);
+		assertEquals(friendsShown, Arrays.asList(friends.getVisibility(), marry.getVisibility(), empty.getVisibility()));
+	}
+
+	@Test
 	public void headlineShowsVipMembersAndOpensTheirProfile() throws Exception {
 		String city = newCity();
 		Store.Account me = member(city, "我", "1");
@@ -194,19 +244,7 @@ public class RecommendTest extends AppTest {
 		ListView friends = (ListView) main.findViewById(R.id.recommend_xlv);
 		waitFor(() -> gv.getCount() == 1 && names(friends).equals(Arrays.asList("本地")));
 
-		main.findViewById(R.id.fragment_head_alone_left_srceen).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		LocationActivity loc = open(LocationActivity.class, pick.intent);
-		ListView list = (ListView) loc.findViewById(R.id.country_lvcountry);
-		waitFor(() -> list.getCount() == 40);
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("拉萨市".equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		assertTrue(loc.isFinishing());
-		shadowOf(main).receiveResult(pick.intent, shadowOf(loc).getResultCode(), shadowOf(loc).getResultIntent());
-		assertEquals("拉萨市", text(main, R.id.fragment_head_alone_left_tv));
+		choose(main, "拉萨市");
 		waitFor(() -> names(friends).equals(Arrays.asList("拉萨")));
 		// the old city's headline members go (the grid's own count is stale until the reply comes)
 		waitFor(() -> gv.getAdapter().getCount() == 1 && ((HeadPhotoInfo) gv.getItemAtPosition(0)).getNickname().equals("拉萨"));

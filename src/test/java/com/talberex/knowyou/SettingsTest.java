@@ -239,7 +239,6 @@ public class SettingsTest extends AppTest {
 			me.greeted.add(member("我搭讪的", "1").id);
 			(i == 0 ? fan : member("搭讪我的", "1")).greeted.add(me.id);
 		}
-		IAccostActivity.p = AccostMeActivity.page = 1; // the static pages of a fresh start: "load more" asks for page 2
 		IAccostActivity i = open(IAccostActivity.class);
 		pagedTabs(i, i, R.id.wd_iaccost_lv, R.id.iaccost_friends_tv, R.id.iaccost_wedding_tv, R.id.iaccost_empty, 0);
 		AccostMeActivity m = open(AccostMeActivity.class);
@@ -250,5 +249,31 @@ public class SettingsTest extends AppTest {
 		assertEquals(RecommendDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(fan.id + " 搭讪我的 1", detail.getStringExtra("memberid") + " " + detail.getStringExtra("nickname") + " "
 				+ detail.getStringExtra("from"));
+	}
+
+	@Test
+	public void greetingListsOpenedAgainLoadTheNextPage() {
+		Store.Account me = loginAs(account());
+		for (int i = 0; i < 22; i++) {
+			me.greeted.add(account().id);
+			if (i < 14) {
+				account().greeted.add(me.id);
+			}
+		}
+		reopened(IAccostActivity.class, R.id.wd_iaccost_lv, 20);
+		reopened(AccostMeActivity.class, R.id.wd_accostme_lv, 14);
+	}
+
+	/** loads page 2, leaves the screen and opens it again: "load more" then brings page 2 again, no page skipped */
+	private static void reopened(Class<? extends Activity> screen, int list, int rows) {
+		for (int visit = 0; visit < 2; visit++) {
+			Activity a = open(screen);
+			ListView lv = (ListView) a.findViewById(list);
+			settle(lv, 10);
+			loadMore(lv);
+			waitFor(() -> lv.getAdapter().getCount() - 2 == rows);
+			click(a, R.id.head_alone_left_iv);
+			assertTrue(a.isFinishing());
+		}
 	}
 }

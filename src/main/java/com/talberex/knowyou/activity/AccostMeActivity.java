@@ -59,7 +59,7 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
 		
 		initview();
-		senddata(1, "2");
+		senddata(page = 1, "2");
 		
 		adapter=new AllAccostAdapter(this,data);
 		wd_accostme_lv.setAdapter(adapter);

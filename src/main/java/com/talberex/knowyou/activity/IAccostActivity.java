@@ -67,7 +67,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
 		initview();
 		t = "1";
-		senddata(1, "1");
+		senddata(p = 1, "1");
 		// The adapter can be attached after the request is sent because the response comes through
 		// mHandler on the main thread, after onCreate returns.
 		adapter = new AllAccostAdapter(this, data);

@@ -86,6 +86,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 			// The first request uses page 1 and type 2, matching the defaults of t and type. The
 			// reply comes back as a message on mHandler, which runs only after this method
 			// returns, so the adapter below already exists by then.
+			t = 2;
 			getinfo(1,2);
 			dynamicAdapter =new DynamicAdapter(context, dynamicList);
 			xl_dynamic.setAdapter(dynamicAdapter);

@@ -106,6 +106,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_recommend, container, false);
 			initview();
+			choice = p1 = 1;
 			headdata("1");
 			getdata1(1);
 			getdata2(1);
@@ -296,7 +297,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 						jsonlist.add(recommendinfo);
 					}
 				}
-			} else if (code == 400) {
+			} else if (code == 400 && choice == 1) {
 				recommend_xlv.setEmptyView(view
 						.findViewById(R.id.recomment_emptyview));
 			}
@@ -462,7 +463,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 						jsonweddinglist.add(recommendweddinginfo);
 					}
 				}
-			} else if (code == 400) {
+			} else if (code == 400 && choice == 2) {
 				recommend_xlv1.setEmptyView(view
 						.findViewById(R.id.recomment_emptyview));
 			}
@@ -490,6 +491,8 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 						R.color.black));
 				fragment_head_alone_right_tv.setText("精准交友");
 				fragment_name_tv.setText("推荐交友");
+				recommend_xlv.setEmptyView(recommend_xlv1.getEmptyView());
+				recommend_xlv1.setEmptyView(null);
 				recommend_xlv.setVisibility(View.VISIBLE);
 				recommend_xlv1.setVisibility(View.GONE);
 				choice = 1;
@@ -510,6 +513,8 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 						R.color.black));
 				fragment_head_alone_right_tv.setText("智能匹配");
 				fragment_name_tv.setText("推荐婚恋");
+				recommend_xlv1.setEmptyView(recommend_xlv.getEmptyView());
+				recommend_xlv.setEmptyView(null);
 				recommend_xlv.setVisibility(View.GONE);
 				recommend_xlv1.setVisibility(View.VISIBLE);
 				choice = 2;
