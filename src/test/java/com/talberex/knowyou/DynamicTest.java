@@ -125,8 +125,8 @@ public class DynamicTest extends AppTest {
 		waitFor(() -> then.equals(praise(l, feed, post)));
 	}
 
-	/** the colours of the pictures picked: green, blue, yellow */
-	private static final int[] COLOURS = { 0x00ff00, 0x0000ff, 0xffff00 };
+	/** the colours of the pictures picked: green, blue, yellow, red, cyan */
+	private static final int[] COLOURS = { 0x00ff00, 0x0000ff, 0xffff00, 0xff0000, 0x00ffff };
 
 	/** publishes from the release screen, each picture picked from the gallery */
 	private static void publish(Activity from, View publishButton, String text, int pictures) throws Exception {
