@@ -178,6 +178,7 @@ public class RecommendTest extends AppTest {
 		}
 		FragmentControlActivity main = home(me);
 		ListView marry = (ListView) main.findViewById(R.id.recommend_xlv1);
+		waitFor(() -> names(marry).size() == 9);
 		main.findViewById(R.id.wedding_title_tv).performClick();
 		waitFor(() -> names(marry).size() == 9);
 		loadMore(marry);
