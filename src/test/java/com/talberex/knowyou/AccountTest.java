@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,14 +20,12 @@ import com.talberex.knowyou.activity.LoginActivity;
 import com.talberex.knowyou.activity.OpeningActivity;
 import com.talberex.knowyou.activity.RegisterActivity;
 import com.talberex.knowyou.activity.RegisterAgreementActivity;
-import com.talberex.knowyou.activity.SystemSetActivity;
 import com.talberex.knowyou.info.RecommendInfo;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
 import com.talberex.lz.knowyou.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -158,12 +155,9 @@ public class AccountTest extends AppTest {
 	public void aRefusedLoginAfterLogOutStartsAtLoginAgain() {
 		loginAs(account());
 		Store.Account other = account();
-		SystemSetActivity s = open(SystemSetActivity.class);
-		click(s, R.id.mine_setting_exit_screen);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pop.getContentView().findViewById(R.id.exitaccount_sure).performClick();
-		LoginActivity a = open(LoginActivity.class, startedIntent(s));
-		forgetStarted(s);
+		logOut();
+		LoginActivity a = open(LoginActivity.class);
+		forgetStarted(a);
 		typeLogin(a, other.phone, "wrong1");
 		waitForToast("手机号或密码错误");
 		OpeningActivity again = open(OpeningActivity.class);
