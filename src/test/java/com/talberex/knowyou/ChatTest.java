@@ -292,7 +292,6 @@ public class ChatTest extends AppTest {
 	@Test
 	public void friendsListPagesRefreshesAndOpensProfiles() {
 		Store.Account me = loginAs(account());
-		MyFriendsListActivity.p = 1; // the static page of a fresh start: "load more" below asks for page 2
 		MyFriendsListActivity none = open(MyFriendsListActivity.class);
 		waitFor(() -> none.findViewById(R.id.myfriends_empty).getVisibility() == View.VISIBLE);
 
@@ -303,13 +302,10 @@ public class ChatTest extends AppTest {
 			f.greeted.add(me.id);
 		}
 		account().greeted.add(me.id);
-		MyFriendsListActivity a = open(MyFriendsListActivity.class);
+		click(friendsUpToThe11th(), R.id.head_alone_left_iv); // back: opened again, the list starts at page 1
+		MyFriendsListActivity a = friendsUpToThe11th();
 		XListView list = (XListView) a.findViewById(R.id.wd_myfriendslist_lv);
 		int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
-		waitFor(() -> list.getAdapter().getCount() == frame + 10);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		later();
-		waitFor(() -> list.getAdapter().getCount() == frame + 11);
 		a.onRefresh();
 		later();
 		waitFor(() -> list.getAdapter().getCount() == frame + 10);
@@ -319,6 +315,18 @@ public class ChatTest extends AppTest {
 		assertEquals(RecommendDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertTrue(me.greeted.contains(profile.getStringExtra("memberid")));
 		assertEquals("5", profile.getStringExtra("from"));
+	}
+
+	/** opens 好友 and loads more: its second page shows the 11th friend */
+	private static MyFriendsListActivity friendsUpToThe11th() {
+		MyFriendsListActivity a = open(MyFriendsListActivity.class);
+		XListView list = (XListView) a.findViewById(R.id.wd_myfriendslist_lv);
+		int frame = list.getHeaderViewsCount() + list.getFooterViewsCount();
+		waitFor(() -> list.getAdapter().getCount() == frame + 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		later();
+		waitFor(() -> list.getAdapter().getCount() == frame + 11);
+		return a;
 	}
 
 	@Test

@@ -347,6 +347,9 @@ public class RecommendTest extends AppTest {
 		again.findViewById(R.id.recommend_pickup_rl).performClick();
 		waitFor(() -> "搭讪".equals(text(again, R.id.recommend_pickup_tv)));
 		assertFalse(me.greeted.contains(m.id));
+		d.findViewById(R.id.recommend_pickup_rl).performClick(); // the first screen still shows 已搭讪
+		waitForToast("还没有搭讪过");
+		assertEquals("已搭讪", text(d, R.id.recommend_pickup_tv));
 		RecommendDetailInfoActivity third = profile(me, m);
 		assertEquals("搭讪", text(third, R.id.recommend_pickup_tv));
 		me.greeted.add(m.id);

@@ -46,7 +46,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(
 				MyFriendsListActivity.this);
 		initview();
-		senddata(1);// 请求网络数据
+		senddata(p = 1);// 请求网络数据
 		adapter = new AllAccostAdapter(MyFriendsListActivity.this, data);
 		wd_myfriendslist_lv.setAdapter(adapter);
 

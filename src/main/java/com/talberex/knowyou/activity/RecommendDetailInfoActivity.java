@@ -814,6 +814,8 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                 recommend_pickup_tv.setText("搭讪");
                 recommend_pickup_iv.setImageResource(R.drawable.recommend_pickup);
             }else{
+                recommend_pickup_tv.setTextColor(getResources().getColor(R.color.pink));
+                recommend_pickup_tv.setText("已搭讪");
                 String msg = object.getString("msg");
                 Utils.showToastDialog(msg,mContext);
             }
