@@ -94,7 +94,7 @@ public abstract class AppTest {
 	protected static Store.Account vip(Store.Account a) throws Exception {
 		server.store.creditGold(a.phone, 300);
 		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.app-server.example/knowme/index.php/goldcoin/costCoin").openConnection();
+				"https://www.app-server.example/knowme/index.php/goldcoin/costCoin").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("token=" + a.token + "&amount=300&type=3&productid=1").getBytes());
 		assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"status\":200"));

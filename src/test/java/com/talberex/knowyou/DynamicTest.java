@@ -59,7 +59,7 @@ public class DynamicTest extends AppTest {
 
 	private static String call(Store.Account a, String action, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://www.app-server.example/knowme/index.php/dynamic/" + action).openConnection();
+				"https://www.app-server.example/knowme/index.php/dynamic/" + action).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("token=" + a.token + "&" + form).getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -1,14 +1,13 @@
 /*
  * Stand-in for the app's server (it can't be had here): a small working replacement with one
- * in-memory store (Store) and real rules. It answers http://<host>/knowme/index.php/<controller>/<action>
- * and /knowme/html/*.html on 127.0.0.1:80 and, with the build's self-signed certificate, on :443.
+ * in-memory store (Store) and real rules. It answers https://<host>/knowme/index.php/<controller>/<action>
+ * and /knowme/html/*.html on 127.0.0.1:443 only, with the build's self-signed certificate: no plain HTTP.
  * The app's host names reach it through the hosts file given to the JVM (src/test/config/hosts).
  * Each area of the app has its routes in one class (AccountApi, RecommendApi, ...).
  */
 package com.talberex.knowyou.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -82,7 +81,6 @@ public class KnowYouServer {
 
 	public final Store store = new Store();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
-	private HttpServer http;
 	private HttpsServer https;
 
 	public KnowYouServer() {
@@ -102,32 +100,24 @@ public class KnowYouServer {
 
 	public static KnowYouServer start() throws Exception {
 		KnowYouServer s = new KnowYouServer();
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		s.http.createContext("/", s::serve);
-		s.http.start();
 		String keystore = System.getProperty("test.tls.keystore");
-		if (keystore != null) {
-			KeyStore ks = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream(keystore)) {
-				ks.load(in, "changeit".toCharArray());
-			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-			kmf.init(ks, "changeit".toCharArray());
-			// Robolectric makes Conscrypt the JVM's first provider; the server's TLS uses it too.
-			SSLContext ctx = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
-			ctx.init(kmf.getKeyManagers(), null, null);
-			s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			s.https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-			s.https.createContext("/", s::serve);
-			s.https.start();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			ks.load(in, "changeit".toCharArray());
 		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(ks, "changeit".toCharArray());
+		// Robolectric makes Conscrypt the JVM's first provider; the server's TLS uses it too.
+		SSLContext ctx = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+		ctx.init(kmf.getKeyManagers(), null, null);
+		s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		s.https.createContext("/", s::serve);
+		s.https.start();
 		return s;
 	}
 
 	public void stop() {
-		if (http != null) {
-			http.stop(0);
-		}
 		if (https != null) {
 			https.stop(0);
 		}

@@ -26,7 +26,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 public class Store {
-	public static final String BASE = "http://www.app-server.example/knowme/";
+	public static final String BASE = "https://www.app-server.example/knowme/";
 
 	public static class Account {
 		public final String id;

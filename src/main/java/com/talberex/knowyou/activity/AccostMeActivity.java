@@ -186,7 +186,7 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		params.put("type", Listtype);
 		params.put("pageNum", j);
-		ashc.getresult("http://www.app.example/knowme/index.php/member/getAccost", params, 1);
+		ashc.getresult("https://www.app.example/knowme/index.php/member/getAccost", params, 1);
 	}
 	
 	public void jsongetdata(String string){

@@ -226,7 +226,7 @@ public List<Bitmap> imageUrl(){
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
-	String url = "http://www.app.example/knowme/index.php/album/uploadPhoto";// 上传接口
+	String url = "https://www.app.example/knowme/index.php/album/uploadPhoto";// 上传接口
 	asy.postresult(url, params, 1);
 	}
 

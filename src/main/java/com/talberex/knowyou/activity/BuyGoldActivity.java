@@ -138,7 +138,7 @@ public class BuyGoldActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		ashc.getresult(
-				"http://www.app-server.example/knowme/index.php/goldcoin/goCoinPage",
+				"https://www.app-server.example/knowme/index.php/goldcoin/goCoinPage",
 				params, 1);
 	}
 
@@ -209,7 +209,7 @@ public class BuyGoldActivity extends BaseActivity implements View.OnClickListene
 		rp.put("amount", money);
 		rp.put("channel", paychoice);
 		ashc.getresult(
-				"http://www.app-server.example/knowme/index.php/pay/getCredential",
+				"https://www.app-server.example/knowme/index.php/pay/getCredential",
 				rp, 2);
 	}
 

@@ -81,7 +81,7 @@ public class ChatAvatarActivity extends BaseActivity{
 			RequestParams params = new RequestParams();
 			params.put("token", token);
 			params.put("phone", num);
-			String url = "http://www.app-server.example/knowme/index.php/member/getUserByphone";
+			String url = "https://www.app-server.example/knowme/index.php/member/getUserByphone";
 			asy.getresult(url, params, 1);
 		}
 		Handler mHandler = new Handler(){

@@ -106,7 +106,7 @@ public class DatingActivity extends BaseActivity{
           }
       });
 		String token=PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.appserver.example/knowme/html/interestPoint.html?token="+token;
+		String url = "https://www.appserver.example/knowme/html/interestPoint.html?token="+token;
 		web_Dating.loadUrl(url);
 	}
 
@@ -140,7 +140,7 @@ public class DatingActivity extends BaseActivity{
 		params.put("amount", amount);
 		params.put("token", token);
 		
-		String requestApi = "http://www.appserver.example/knowme/index.php/goldcoin/costCoin";
+		String requestApi = "https://www.appserver.example/knowme/index.php/goldcoin/costCoin";
 		
 		asy.getresult(requestApi, params, 1);
 	}

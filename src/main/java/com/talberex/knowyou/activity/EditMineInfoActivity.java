@@ -337,7 +337,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 	            RequestParams  params = new RequestParams();
 	     		params.put("token",PreferenceUtils.getCachedToken(this));
 	     		params.put("pic", uploadImg);
-	     		ashc.postresult("http://www.appserver.example/knowme/index.php/member/setHeadimg", params, 4);
+	     		ashc.postresult("https://www.appserver.example/knowme/index.php/member/setHeadimg", params, 4);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -771,7 +771,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 	public void getdata() {
 		RequestParams  params = new RequestParams();
  		params.put("token",PreferenceUtils.getCachedToken(this));
- 		ashc.postresult("http://www.appserver.example/knowme/index.php/member/updateProfile", params, 3);
+ 		ashc.postresult("https://www.appserver.example/knowme/index.php/member/updateProfile", params, 3);
 	}
 	public void jsongetdata(String string) {
 		try {
@@ -876,7 +876,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 	}
 	public void popwindowprofessiondata() {
 		RequestParams  params = new RequestParams();
- 		ashc.getresult("http://www.appserver.example/knowme/index.php/info/getProfession", params, 1);
+ 		ashc.getresult("https://www.appserver.example/knowme/index.php/info/getProfession", params, 1);
 	}
 	public void jsongetprofessiondata(String string) {
 		try {
@@ -977,7 +977,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 				getposition = 6;
 			}
 	 		params.put("earning", getposition);
-	 		ashc.postresult("http://www.appserver.example/knowme/index.php/member/updateProfile", params,2);
+	 		ashc.postresult("https://www.appserver.example/knowme/index.php/member/updateProfile", params,2);
 		}
 	}
 	public void jsongetinfodata(String string) {

@@ -98,7 +98,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 		} else if (forgot_username.getText().length() != 11) {
 			Utils.showToastDialog("请输入11位手机号码", this);
 		} else {
-			String getsmscodeurl = "http://www.appserver.example/knowme/index.php/public/sendSMS";
+			String getsmscodeurl = "https://www.appserver.example/knowme/index.php/public/sendSMS";
 			RequestParams params = new RequestParams();
 			params.put("mobile", forgot_username.getText().toString());
 			params.put("type", "forget");
@@ -186,7 +186,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 
 		SendInfoDialog.showDialog("提交中", this);
 		
-		String ServerURL = "http://www.appserver.example/knowme/index.php/public/resetPwd";
+		String ServerURL = "https://www.appserver.example/knowme/index.php/public/resetPwd";
 		RequestParams params = new RequestParams();
 		params.put("mobile", forgot_username.getText().toString());
 		params.put("passwd", forgot_password.getText().toString());

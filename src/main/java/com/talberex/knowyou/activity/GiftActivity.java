@@ -130,7 +130,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 	public void getgift() {
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		ashc.getresult("http://www.service.example/knowme/index.php/goldcoin/goGiftPage", params, 2);
+		ashc.getresult("https://www.service.example/knowme/index.php/goldcoin/goGiftPage", params, 2);
 	}
 
 	public void jsongetgift(String s) {
@@ -205,7 +205,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 	public void getexchangegold() {
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		ashc.postresult("http://www.service.example/knowme/index.php/goldcoin/giftToCoin", params, 3);
+		ashc.postresult("https://www.service.example/knowme/index.php/goldcoin/giftToCoin", params, 3);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		params.put("num", num);
 		params.put("productid", id);
 		// The result arrives as handler message 4 and is handled by jsonbuygift.
-		ashc.postresult("http://www.service.example/knowme/index.php/goldcoin/costCoin", params, 4);
+		ashc.postresult("https://www.service.example/knowme/index.php/goldcoin/costCoin", params, 4);
 	}
 
 	public void jsonbuygift(String s) {

@@ -671,7 +671,7 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 	public void initdata() {
 		Utils.showloadProgress("加载中", this);
 		RequestParams params1 = new RequestParams();
-		aync.postresult("http://www.app-server.example/knowme/index.php/info/getInfo", params1, 1);
+		aync.postresult("https://www.app-server.example/knowme/index.php/info/getInfo", params1, 1);
 	}
 
 	// 爱情
@@ -842,7 +842,7 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 					bodydata.add(bodystr);
 				}
 				RequestParams params2 = new RequestParams();
-				aync.postresult("http://www.app-server.example/knowme/index.php/public/getLabel",
+				aync.postresult("https://www.app-server.example/knowme/index.php/public/getLabel",
 						params2, 2);
 			}
 		} catch (JSONException e) {
@@ -939,7 +939,7 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 					.toString());
 			params.put("aboutpartnertext", register_hobbyvip_partner_et
 					.getText().toString());
-			aync.postresult("http://www.app-server.example/knowme/index.php/vip/improveProfile",
+			aync.postresult("https://www.app-server.example/knowme/index.php/vip/improveProfile",
 					params, 3);
 			SendInfoDialog.showDialog("提交中", this);
 		}

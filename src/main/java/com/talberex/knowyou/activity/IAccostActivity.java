@@ -171,7 +171,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		params.put("type", type);
 		params.put("pageNum", i);
-		ashc.getresult("http://www.service.example/knowme/index.php/member/getAccost", params, 1);
+		ashc.getresult("https://www.service.example/knowme/index.php/member/getAccost", params, 1);
 	}
 
 	public void jsongetdata(String s) {

@@ -225,7 +225,7 @@ public class IdCheckActivity extends BaseActivity implements OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		ashc.postresult("http://www.appserver.example/knowme/index.php/member/verifyid", params,1);
+		ashc.postresult("https://www.appserver.example/knowme/index.php/member/verifyid", params,1);
 	}
 
 	Handler mHandler = new Handler() {

@@ -167,7 +167,7 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		params.put("type", "2");
 		ashc.getresult(
-				"http://www.appserver.example/knowme/index.php/goldcoin/getPackages",
+				"https://www.appserver.example/knowme/index.php/goldcoin/getPackages",
 				params, 1);
 	}
 
@@ -264,7 +264,7 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 		params.put("amount", amount);
 		params.put("type", "2");
 		params.put("productid", id);
-		ashc.postresult("http://www.appserver.example/knowme/index.php/goldcoin/costCoin", params, 2);
+		ashc.postresult("https://www.appserver.example/knowme/index.php/goldcoin/costCoin", params, 2);
 	}
 
 	public void jsongethobby(String strcost) {

@@ -55,7 +55,7 @@ public class LocationActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		new AsyncHttpClientClass(this, mHandler).getresult(
-				"http://www.app-server.example/knowme/index.php/info/getCity", params, 1);
+				"https://www.app-server.example/knowme/index.php/info/getCity", params, 1);
 	}
 
 	Handler mHandler = new Handler() {

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         params.put("id", PreferenceUtils.getCachedMineId(this));
         params.put("type", "1");
         params.put("deviceToken", device_token);
-        aync.postresult("http://app-server.example/knowme/index.php/push/uploadDeviceToken", params, 1);
+        aync.postresult("https://app-server.example/knowme/index.php/push/uploadDeviceToken", params, 1);
     }
 
     public void jsongetdata(String jsonString) {
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("mobile", username);
         params.put("passwd", password);
-        aync.postresult("http://app-server.example/knowme/index.php/public/login", params, 3);
+        aync.postresult("https://app-server.example/knowme/index.php/public/login", params, 3);
 
     }
 

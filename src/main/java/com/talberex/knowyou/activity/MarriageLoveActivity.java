@@ -131,7 +131,7 @@ public class MarriageLoveActivity extends BaseActivity implements OnClickListene
 
 	// 查看匹配度
 	public void getweddingbar() {
-		String serviceInterface = "http://www.service.example/knowme/index.php/goldcoin/getMatchRatio";
+		String serviceInterface = "https://www.service.example/knowme/index.php/goldcoin/getMatchRatio";
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		ashc.getresult(serviceInterface, params, 1);
@@ -284,7 +284,7 @@ public class MarriageLoveActivity extends BaseActivity implements OnClickListene
 
 	// 花费金币购买匹配度
 	public void buyweddingbar(String amount) {
-		String serviceInterface = "http://www.service.example/knowme/index.php/goldcoin/costCoin";
+		String serviceInterface = "https://www.service.example/knowme/index.php/goldcoin/costCoin";
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		params.put("amount", amount);

@@ -95,7 +95,7 @@ public class MatchActivity extends BaseActivity {
 		String memberid = getIntent().getSerializableExtra("memberid")
 				.toString();
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.service.example/knowme/html/showAnswer.html?token="
+		String url = "https://www.service.example/knowme/html/showAnswer.html?token="
 				+ token + "&memberid=" + memberid;
 		web_Match.loadUrl(url);
 	}

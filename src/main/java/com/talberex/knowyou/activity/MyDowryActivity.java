@@ -120,13 +120,13 @@ public class MyDowryActivity extends BaseActivity {
 		});
 
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.appserver.example/knowme/html/mypinjin.html" + "?token=" + token;
+		String url = "https://www.appserver.example/knowme/html/mypinjin.html" + "?token=" + token;
 		web_My_dowry.loadUrl(url);
 	}
 
 	public void showShare() {
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.appserver.example/knowme/index.php/share/share";
+		String url = "https://www.appserver.example/knowme/index.php/share/share";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		asy.getresult(url, params, 1);
@@ -237,7 +237,7 @@ public class MyDowryActivity extends BaseActivity {
 
 	public void sharesuccess(String name) {
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.appserver.example/knowme/index.php/share/sharePlat";
+		String url = "https://www.appserver.example/knowme/index.php/share/sharePlat";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("plat", name);

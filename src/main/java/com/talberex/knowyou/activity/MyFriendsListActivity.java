@@ -107,7 +107,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 	 */
 	public void senddata(int i) {
 		ashc = new AsyncHttpClientClass(this, mHandler);
-		String url = "http://www.appserver.example/knowme/index.php/member/getAccost";
+		String url = "https://www.appserver.example/knowme/index.php/member/getAccost";
 		RequestParams params = new RequestParams();
 		String token = PreferenceUtils.getCachedToken(this);
 		params.put("token", token);

@@ -199,7 +199,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener
 	{
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		aync.getresult("http://api.server.example/knowme/index.php/album/getAlbumList", params, 1);
+		aync.getresult("https://api.server.example/knowme/index.php/album/getAlbumList", params, 1);
 	}
 
 	public void analysisphoto(String response)
@@ -244,7 +244,7 @@ public class MyPhotoActivity extends BaseActivity implements OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
 		params.put("albumId", albumId);
-		aync.postresult("http://api.server.example/knowme/index.php/album/deleteAlbum", params, 2);
+		aync.postresult("https://api.server.example/knowme/index.php/album/deleteAlbum", params, 2);
 	}
 
 	public void analysisdeletealonephoto(String response)

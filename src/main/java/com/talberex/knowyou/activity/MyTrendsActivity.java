@@ -112,7 +112,7 @@ public class MyTrendsActivity extends BaseActivity implements
 		params.put("token", token);
 		params.put("page", page);
 		params.put("type", 0);
-		String url = "http://api.server.example/knowme/index.php/dynamic/getDynamic";
+		String url = "https://api.server.example/knowme/index.php/dynamic/getDynamic";
 		asy.getresult(url, params, 1);
 	}
 
@@ -125,7 +125,7 @@ public class MyTrendsActivity extends BaseActivity implements
 		params.put("page", page);
 		params.put("type", 4);
 		params.put("hisid", id);
-		String url = "http://api.server.example/knowme/index.php/dynamic/getDynamic";
+		String url = "https://api.server.example/knowme/index.php/dynamic/getDynamic";
 		asy.getresult(url, params, 1);
 	}
 

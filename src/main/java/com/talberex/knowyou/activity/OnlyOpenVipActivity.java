@@ -122,7 +122,7 @@ public class OnlyOpenVipActivity extends BaseActivity implements OnClickListener
 		params.put("amount",moneyall+"");
 		params.put("type","3");
 		params.put("productid","1");
-		ashc.postresult("http://www.app-server.example/knowme/index.php/goldcoin/costCoin", params, 2);
+		ashc.postresult("https://www.app-server.example/knowme/index.php/goldcoin/costCoin", params, 2);
 	}
 	/**
 	 * 解析购买vip 回来的json
@@ -173,7 +173,7 @@ public class OnlyOpenVipActivity extends BaseActivity implements OnClickListener
 	public void getvipprice(){
 		RequestParams params=new RequestParams();
 		params.put("token",PreferenceUtils.getCachedToken(OnlyOpenVipActivity.this));
-		ashc.getresult("http://www.app-server.example/knowme/index.php/goldcoin/getVipKind", params, 1);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/goldcoin/getVipKind", params, 1);
 	}
 	/**
 	 * 解析获取vip价格种类返回的json

@@ -86,7 +86,7 @@ public class PrivacySetActivity extends BaseActivity {
 		RequestParams params=new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(PrivacySetActivity.this));
 		params.put("open",s);
-		ashc.postresult("http://www.app-server.example/knowme/index.php/member/setOpen", params, 1);
+		ashc.postresult("https://www.app-server.example/knowme/index.php/member/setOpen", params, 1);
 	}
 	
 	/**

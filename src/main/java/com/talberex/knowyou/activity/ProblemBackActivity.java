@@ -92,7 +92,7 @@ public class ProblemBackActivity extends BaseActivity implements
 			params.put("content", wd_problemback_et.getText().toString());
 			params.put("token", PreferenceUtils.getCachedToken(this));
 			// Content and token are sent as request parameters; the reply comes back as what 1.
-			ashc.getresult("http://www.app-server.example/knowme/index.php/feedback/suggest", params, 1);
+			ashc.getresult("https://www.app-server.example/knowme/index.php/feedback/suggest", params, 1);
 		}
 	}
 

@@ -261,7 +261,7 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 		}	
 	}
 	public void saveinfo(){
-		String url ="http://www.app-server.example/knowme/index.php/member/authenProperty";
+		String url ="https://www.app-server.example/knowme/index.php/member/authenProperty";
 		RequestParams params = new RequestParams();
 		params.put("token",PreferenceUtils.getCachedToken(this));
 		try {

@@ -351,7 +351,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         params.put("memberid", memberid);
         params.put("isvip", PreferenceUtils.getCachedVip(mContext));
         params.put("token",PreferenceUtils.getCachedToken(mContext));
-        ashc.getresult("http://www.app-server.example/knowme/index.php/member/checkDetail", params, 1);
+        ashc.getresult("https://www.app-server.example/knowme/index.php/member/checkDetail", params, 1);
     }
     
     /**
@@ -663,7 +663,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         params.put("memberid", memberid);
         params.put("giftid", "1");
         params.put("num", 5);
-        ashc.getresult("http://www.app-server.example/knowme/index.php/gift/sendGift", params, 3);
+        ashc.getresult("https://www.app-server.example/knowme/index.php/gift/sendGift", params, 3);
     }
     
     boolean flag = true;
@@ -681,7 +681,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         }
         params.put("token", PreferenceUtils.getCachedToken(RecommendDetailInfoActivity.this));
         params.put("memberid", memberid);
-        ashc.postresult("http://www.app-server.example/knowme/index.php/member/sayHello", params, 4);
+        ashc.postresult("https://www.app-server.example/knowme/index.php/member/sayHello", params, 4);
     }
     
     /**
@@ -692,7 +692,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         RequestParams params = new RequestParams();
         params.put("token", PreferenceUtils.getCachedToken(RecommendDetailInfoActivity.this));
         params.put("memberid", memberid);
-        ashc.postresult("http://www.app-server.example/knowme/index.php/member/cancelHello", params, 5);
+        ashc.postresult("https://www.app-server.example/knowme/index.php/member/cancelHello", params, 5);
     }
     
     

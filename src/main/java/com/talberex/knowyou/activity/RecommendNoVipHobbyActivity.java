@@ -61,7 +61,7 @@ public class RecommendNoVipHobbyActivity extends BaseActivity {
 	};
 	public void getdata() {
 		Object memberid = getIntent().getSerializableExtra("memberid");
-		String url = "http://www.app-server.example/knowme/index.php/member/checkMoreHobby";
+		String url = "https://www.app-server.example/knowme/index.php/member/checkMoreHobby";
 		RequestParams params = new RequestParams();
 		params.put("token",PreferenceUtils.getCachedToken(RecommendNoVipHobbyActivity.this));
 		params.put("memberid", memberid.toString());

@@ -84,7 +84,7 @@ public class RecommendToFriendActivity extends BaseActivity {
 	// 分享数据
 	public void getsharedata() {
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.app-server.example/knowme/index.php/share/share";
+		String url = "https://www.app-server.example/knowme/index.php/share/share";
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		asy.getresult(url, params, 1);
@@ -175,7 +175,7 @@ public class RecommendToFriendActivity extends BaseActivity {
 	 }
 	 public void sharesuccess(String name){
 		 	String token = PreferenceUtils.getCachedToken(mContext);
-		 	String url = "http://www.app-server.example/knowme/index.php/share/sharePlat";
+		 	String url = "https://www.app-server.example/knowme/index.php/share/sharePlat";
 			RequestParams params = new RequestParams();
 			params.put("token", token);
 			params.put("plat", name);

@@ -85,7 +85,7 @@ public class RecommendVipHobbyActivity extends BaseActivity {
 		params.put("memberid", memberid);
 		params.put("isvip",
 				PreferenceUtils.getCachedVip(RecommendVipHobbyActivity.this));
-		ashc.getresult("http://www.server.example/knowme/index.php/member/checkMoreHobby", params, 1);
+		ashc.getresult("https://www.server.example/knowme/index.php/member/checkMoreHobby", params, 1);
 	}
 
 	Handler mHandler = new Handler() {

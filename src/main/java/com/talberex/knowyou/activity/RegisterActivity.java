@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
 				RequestParams params = new RequestParams();
 				params.put("mobile", register_username.getText()
 						.toString());
-				ashc.getresult("http://www.server.example/knowme/index.php/public/sendSMS", params, 1);// 获取验证码
+				ashc.getresult("https://www.server.example/knowme/index.php/public/sendSMS", params, 1);// 获取验证码
 
 			}
 		}
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("code", register_code.getText().toString());
 			params.put("city", city);
 
-			ashc.getresult("http://www.server.example/knowme/index.php/public/preReg", params, 2);
+			ashc.getresult("https://www.server.example/knowme/index.php/public/preReg", params, 2);
 		}
 
 	}
@@ -298,7 +298,7 @@ public class RegisterActivity extends BaseActivity {
 				PreferenceUtils.getCachedMineId(RegisterActivity.this));
 		params.put("type", "1");
 		params.put("deviceToken", device_token);
-		ashc.postresult("http://www.server.example/knowme/index.php/push/uploadDeviceToken", params, 5);
+		ashc.postresult("https://www.server.example/knowme/index.php/push/uploadDeviceToken", params, 5);
 	}
 
 	public void jsondevicedata(String data) {

@@ -84,7 +84,7 @@ public class RegisterAgreementActivity extends BaseActivity implements View.OnCl
                 super.onProgressChanged(view, newProgress);
             }
         });
-        String url = "http://www.giftserver.example/knowme/html/userAgreement.html";
+        String url = "https://www.giftserver.example/knowme/html/userAgreement.html";
         web_rg_agree.loadUrl(url);
     }
 

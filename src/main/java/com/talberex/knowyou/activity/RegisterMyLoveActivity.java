@@ -227,7 +227,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "20");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/info/getInfo", params, 1);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/info/getInfo", params, 1);
 	}
 
 	public void jsongetfoodmenudata(String code) {
@@ -338,7 +338,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "21");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/info/getInfo", params, 2);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/info/getInfo", params, 2);
 	}
 
 	public void jsongettastedata(String code) {
@@ -449,7 +449,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "9");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/info/getInfo", params, 3);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/info/getInfo", params, 3);
 	}
 
 	public void jsongethousedata(String code) {
@@ -560,7 +560,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "10");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/info/getInfo", params, 4);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/info/getInfo", params, 4);
 	}
 
 	public void jsongetdecorationtypedata(String code) {
@@ -671,7 +671,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "5");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/info/getInfo", params, 5);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/info/getInfo", params, 5);
 	}
 
 	public void jsongetshoppingdata(String code) {
@@ -782,7 +782,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("type", "5");
-		ashc.getresult("http://www.app-server.example/knowme/index.php/public/getLabel", params, 6);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/public/getLabel", params, 6);
 	}
 
 	public void jsongetspeciallylovedata(String code) {
@@ -916,7 +916,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 			params.put("shopping", postshopping);
 			params.put("hobby", postspecially);
 			params.put("hobbytext", rg_writedownspeciallylike_et.getText().toString());
-			ashc.postresult("http://www.app-server.example/knowme/index.php/public/regUser2IOS", params, 7);
+			ashc.postresult("https://www.app-server.example/knowme/index.php/public/regUser2IOS", params, 7);
 		}
 	}
 	
@@ -974,7 +974,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		params.put("id", PreferenceUtils.getCachedMineId(this));
 		params.put("type", "1");
 		params.put("deviceToken", device_token);
-		ashc.postresult("http://www.app-server.example/knowme/index.php/push/uploadDeviceToken",params,8);
+		ashc.postresult("https://www.app-server.example/knowme/index.php/push/uploadDeviceToken",params,8);
 	}
 	
 	public void jsondevicedata(String code){

@@ -135,7 +135,7 @@ public class ReleaseDynamicActivity extends BaseActivity {
 		}
 		SendInfoDialog.showDialog("正在发布", this);
 		new AsyncHttpClientClass(this, mHandler).postresult(
-				"http://www.app-server.example/knowme/index.php/dynamic/publish", params, 1);
+				"https://www.app-server.example/knowme/index.php/dynamic/publish", params, 1);
 	}
 
 	Handler mHandler = new Handler() {

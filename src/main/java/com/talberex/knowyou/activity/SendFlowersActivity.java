@@ -113,7 +113,7 @@ public class SendFlowersActivity extends BaseActivity {
         String token = PreferenceUtils.getCachedToken(mContext);
         RequestParams params=new RequestParams();
         params.put("token", token);
-        final String url="http://www.giftserver.example/knowme/index.php/goldcoin/goGiftPage";
+        final String url="https://www.giftserver.example/knowme/index.php/goldcoin/goGiftPage";
         asy.getresult(url,params,1);
     }
     public void jsongetgift(String jsongetgift){
@@ -155,7 +155,7 @@ public class SendFlowersActivity extends BaseActivity {
         String token = PreferenceUtils.getCachedToken(mContext);
         RequestParams params= new RequestParams();
         params.put("token",token);
-        String url ="http://www.giftserver.example/knowme/index.php/gift/getMyGifts";
+        String url ="https://www.giftserver.example/knowme/index.php/gift/getMyGifts";
         asy.getresult(url,params,3);
     }
     public void jsonhavegift(String jsonhavegift){
@@ -243,7 +243,7 @@ public class SendFlowersActivity extends BaseActivity {
         params.put("mobile", number );
         params.put("num",num);
         params.put("giftid",id);
-        String url="http://www.giftserver.example/knowme/index.php/gift/sendGift";
+        String url="https://www.giftserver.example/knowme/index.php/gift/sendGift";
         asy.postresult(url,params,2);
     }
     public void jsonbuygift(String jsonbuygift) {
@@ -275,7 +275,7 @@ public class SendFlowersActivity extends BaseActivity {
         params.put("giftid",id);
         params.put("price",costall);
         params.put("amount",allnum);
-        String url ="http://www.giftserver.example/knowme/index.php/gift/sendGiftWhenChat";
+        String url ="https://www.giftserver.example/knowme/index.php/gift/sendGiftWhenChat";
         asy.postresult(url,params,4);
     }
     public void jsonsendhaveflawer(String jsonsendhaveflawer){

@@ -373,9 +373,9 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 
 	public void initdata() {
 		RequestParams par1 = new RequestParams();
-		aync.postresult("http://api.example/knowme/index.php/info/getInfo", par1, 1);
+		aync.postresult("https://api.example/knowme/index.php/info/getInfo", par1, 1);
 		RequestParams par2 = new RequestParams();
-		aync.postresult("http://api.example/knowme/index.php/public/getLabel", par2, 2);
+		aync.postresult("https://api.example/knowme/index.php/public/getLabel", par2, 2);
 	}
 
 	public void fondnesslabel() {
@@ -473,7 +473,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 				RequestParams par3 = new RequestParams();
 				par3.put("token", PreferenceUtils.getCachedToken(mContext));
 				par3.put("isvip", PreferenceUtils.getCachedVip(mContext));
-				aync.getresult("http://api.example/knowme/index.php/member/getMyHobby", par3, 3);
+				aync.getresult("https://api.example/knowme/index.php/member/getMyHobby", par3, 3);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -597,7 +597,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 			par.put("shopping", shoppingchoice);
 			par.put("hobby", fondnessmList2);
 			par.put("hobbytext", special_novip_fondness_et.getText().toString());
-			aync.postresult("http://api.example/knowme/index.php/member/modifyHobby", par, 4);
+			aync.postresult("https://api.example/knowme/index.php/member/modifyHobby", par, 4);
 			SendInfoDialog.showDialog("提交中", mContext);
 		}
 	}

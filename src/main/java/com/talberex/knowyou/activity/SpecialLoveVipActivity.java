@@ -143,10 +143,10 @@ public void initlistener() {
 
 public void initdata() {
 	RequestParams params1=new RequestParams();
-	aync.postresult("http://www.server.example/knowme/index.php/info/getInfo", params1, 1);
+	aync.postresult("https://www.server.example/knowme/index.php/info/getInfo", params1, 1);
 	
 	RequestParams params2=new RequestParams();
-	aync.postresult("http://www.server.example/knowme/index.php/public/getLabel",params2, 2);
+	aync.postresult("https://www.server.example/knowme/index.php/public/getLabel",params2, 2);
 	}
 
 ArrayList<String> fooddata=new ArrayList<String>();
@@ -1123,7 +1123,7 @@ public void analysislabelallinfo(String analysislabelresponse) {
 				RequestParams params3=new RequestParams();
 				params3.put("token", PreferenceUtils.getCachedToken(mContext));
 				params3.put("isvip", PreferenceUtils.getCachedVip(mContext));
-				aync.getresult("http://www.server.example/knowme/index.php/member/getMyHobby",params3, 3);
+				aync.getresult("https://www.server.example/knowme/index.php/member/getMyHobby",params3, 3);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1195,7 +1195,7 @@ public void allinfoupload() {
 			params4.put("aboutsextext", special_vip_sex_et.getText().toString());
 			params4.put("aboutpartner", partnermList2);
 			params4.put("aboutpartnertext", special_vip_partner_et.getText().toString());
-			aync.postresult("http://www.server.example/knowme/index.php/member/modifyHobby", params4, 4);
+			aync.postresult("https://www.server.example/knowme/index.php/member/modifyHobby", params4, 4);
 		}
 	}
 	

@@ -117,7 +117,7 @@ public class TestActivity extends BaseActivity {
 			}
 		});
 		String token = PreferenceUtils.getCachedToken(mContext);
-		String url = "http://www.api-host.example/knowme/html/datiTisi.html"
+		String url = "https://www.api-host.example/knowme/html/datiTisi.html"
 				+ "?token=" + token;
 		pageHost = Uri.parse(url).getHost();
 		web_Test.loadUrl(url);
@@ -154,7 +154,7 @@ public class TestActivity extends BaseActivity {
 		params.put("amount", amount);
 		params.put("token", token);
 
-		String url = "http://www.api-host.example/knowme/index.php/goldcoin/costCoin";
+		String url = "https://www.api-host.example/knowme/index.php/goldcoin/costCoin";
 		asy.getresult(url, params, 1);
 	}
 

@@ -45,7 +45,7 @@ public class WithDrawActivity extends BaseActivity {
 	public void getaccount() {
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		ashc.getresult("http://www.app-server.example/knowme/index.php/withdraw/getAccount", params, 1);
+		ashc.getresult("https://www.app-server.example/knowme/index.php/withdraw/getAccount", params, 1);
 	}
 
 	/** 提现按钮 */
@@ -63,7 +63,7 @@ public class WithDrawActivity extends BaseActivity {
 		params.put("amount", amount);
 		params.put("account", account);
 		params.put("name", name);
-		ashc.postresult("http://www.app-server.example/knowme/index.php/withdraw/withdraw", params, 2);
+		ashc.postresult("https://www.app-server.example/knowme/index.php/withdraw/withdraw", params, 2);
 	}
 
 	Handler mHandler = new Handler() {

@@ -140,7 +140,7 @@ public class DynamicAdapter extends BaseAdapter {
 
 						presssure = false;
 
-						String url = "http://www.api-host.example/knowme/index.php/dynamic/praise";
+						String url = "https://www.api-host.example/knowme/index.php/dynamic/praise";
 						AsyncHttpClientClass asy = new AsyncHttpClientClass(mContext, mHandler);
 
 						String token = PreferenceUtils.getCachedToken(mContext);
@@ -164,7 +164,7 @@ public class DynamicAdapter extends BaseAdapter {
 
 						presscancel = false;
 
-						String url = "http://www.api-host.example/knowme/index.php/dynamic/cancelpraise";
+						String url = "https://www.api-host.example/knowme/index.php/dynamic/cancelpraise";
 						AsyncHttpClientClass asy = new AsyncHttpClientClass(mContext, mHandler);
 
 						String token = PreferenceUtils.getCachedToken(mContext);

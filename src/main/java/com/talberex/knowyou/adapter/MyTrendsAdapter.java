@@ -124,7 +124,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 					RequestParams params = new RequestParams();
 					params.put("token", token);
 					params.put("dynamicid", info.getId());
-					String url = "http://app-server.example/knowme/index.php/dynamic/praise";
+					String url = "https://app-server.example/knowme/index.php/dynamic/praise";
 					asy.postresult(url, params, 2);
 				}
 					
@@ -145,7 +145,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 					RequestParams params = new RequestParams();
 					params.put("token", token);
 					params.put("dynamicid", info.getId());
-					String url = "http://app-server.example/knowme/index.php/dynamic/cancelpraise";
+					String url = "https://app-server.example/knowme/index.php/dynamic/cancelpraise";
 					asy.postresult(url, params, 3);
 				}
 					
@@ -184,7 +184,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 							RequestParams params = new RequestParams();
 					        params.put("token",PreferenceUtils.getCachedToken(mContext));
 					        params.put("dynamicid",list.get(MyTrendsAdapter.this.position).getId());
-					        aync.postresult("http://app-server.example/knowme/index.php/dynamic/deleteDynamic", params, 1);
+					        aync.postresult("https://app-server.example/knowme/index.php/dynamic/deleteDynamic", params, 1);
 						}
 					});
 				}

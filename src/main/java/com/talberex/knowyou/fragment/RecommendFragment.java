@@ -188,7 +188,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			params.put("page", i);
 			params.put("city", fragment_head_alone_left_tv.getText()
 					.toString().trim());
-			String url = "http://api.example/knowme/index.php/recommend/recomfriendToAndroid";
+			String url = "https://api.example/knowme/index.php/recommend/recomfriendToAndroid";
 			asy.getresult(url, params, 1);
 		}
 	}
@@ -320,7 +320,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		params.put("page", i);
 		params.put("city", fragment_head_alone_left_tv.getText().toString()
 				.trim());
-		url = "http://api.example/knowme/index.php/recommend/recomMarriageToAndroid";
+		url = "https://api.example/knowme/index.php/recommend/recomMarriageToAndroid";
 		asy.getresult(url, params, 3);
 	}
 
@@ -780,7 +780,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		params.put("page", "1");
 		params.put("type", type);
 		params.put("city", fragment_head_alone_left_tv.getText().toString().trim());
-		asy.postresult("http://api.example/knowme/index.php/recommend/getHeadLineFriend", params, 5);
+		asy.postresult("https://api.example/knowme/index.php/recommend/getHeadLineFriend", params, 5);
 	}
 
 	public void analysishead(String str) {
@@ -869,7 +869,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("token", token);
 		params.put("type", i);
-		String url = "http://api.example/knowme/index.php/recommend/setfriendignore";
+		String url = "https://api.example/knowme/index.php/recommend/setfriendignore";
 		asy.getresult(url, params, 6);
 	}
 

@@ -420,7 +420,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         RequestParams rq = new RequestParams();
         String token = PreferenceUtils.getCachedToken(context);
         rq.put("token", token);
-        ashc.postresult("http://www.api-host.example/knowme/index.php/member/getProfile", rq, 1);
+        ashc.postresult("https://www.api-host.example/knowme/index.php/member/getProfile", rq, 1);
     }
 
     public void jsongetdata(String json) {
@@ -502,7 +502,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             String token = PreferenceUtils.getCachedToken(context);
             rq.put("token", token);
             rq.put("pic", uploadImg);
-            ashc.postresult("http://www.api-host.example/knowme/index.php/member/setHeadimg", rq, 2);
+            ashc.postresult("https://www.api-host.example/knowme/index.php/member/setHeadimg", rq, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,20 +2,20 @@ package com.talberex.knowyou.http;
 
 public class UrlPath {
 	//我的动态
-		public static final String myDynamic="http://www.appserver.example/knowme/html/myDynamic.html?token=";
+		public static final String myDynamic="https://www.appserver.example/knowme/html/myDynamic.html?token=";
         //其他人的动态
-		public static final String otherDynamic="http://www.appserver.example/knowme/html/otherDynamic.html?token=";
+		public static final String otherDynamic="https://www.appserver.example/knowme/html/otherDynamic.html?token=";
 
 	//外部分享
-	public static final String share="http://www.appserver.example/knowme/index.php/share/share";
+	public static final String share="https://www.appserver.example/knowme/index.php/share/share";
 	//答题提示页面
-	public static final String test="http://www.appserver.example/knowme/html/datiTisi.html";
+	public static final String test="https://www.appserver.example/knowme/html/datiTisi.html";
 	//基准地址
-	public static final String url="http://www.appserver.example/knowme/index.php/";
+	public static final String url="https://www.appserver.example/knowme/index.php/";
 	//基准地址html
-	public static final String urlhtml="http://www.appserver.example/knowme/html/";
+	public static final String urlhtml="https://www.appserver.example/knowme/html/";
 	//注册协议地址
-	public static final String rgAgreementUrl="http://www.appserver.example/knowme/html/userAgreement.html";	
+	public static final String rgAgreementUrl="https://www.appserver.example/knowme/html/userAgreement.html";	
 	//注册手机验证码地址
 	public static final String smsUrl=url+"public/sendSMS";
 	//注册个人信息
