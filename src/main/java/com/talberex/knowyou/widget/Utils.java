@@ -72,10 +72,11 @@ public class Utils {
 	}
 
 	/**
-	 * Run one of the show methods before calling this.
+	 * Does nothing while none of the show methods has run yet.
 	 */
 	public static void disloadProgress(Context context) {
-		dialog.dismiss();
+		if (dialog != null)
+			dialog.dismiss();
 	}
 
 	public static void showToastDialog(String warmInfo, Context context) {
