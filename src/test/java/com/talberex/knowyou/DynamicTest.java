@@ -27,6 +27,8 @@ import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -206,6 +208,31 @@ public class DynamicTest extends AppTest {
 	}
 
 	@Test
+	public void aFeedReplyThatCannotBeReadEndsItsRequest() throws Exception {
+		String city = "城" + (++cities);
+		post(inCity(city), "本地的");
+		View f = feed(inCity(city));
+		ListView l = (ListView) f.findViewById(R.id.xl_dynamic);
+		boolean[] unreadable = { true };
+		// a post that lacks all but its id; then what an empty tab gets: 暂无动态
+		server.route("index.php/dynamic/getDynamic", r -> unreadable[0]
+				? KnowYouServer.Reply.json(KnowYouServer.ok().put("dynamics", new JSONArray().put(new JSONObject().put("id", "1"))))
+				: KnowYouServer.error(400, "暂无动态"));
+		try {
+			f.findViewById(R.id.rl_focus_on).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			pull(l);
+			waitFor(() -> l.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
+			unreadable[0] = false;
+			pull(l);
+			waitFor(() -> f.findViewById(R.id.dynamic_emptyview).getVisibility() == View.VISIBLE);
+		} finally {
+			server.stop();
+			server = KnowYouServer.start();
+		}
+	}
+
+	@Test
 	public void aNewLogInRefreshesTheLocalTabItShows() throws Exception {
 		String city = "城" + (++cities);
 		Store.Account viewer = inCity(city);
@@ -286,30 +313,41 @@ public class DynamicTest extends AppTest {
 		tapPraise(again, false, "求赞", "取消赞(1)");
 	}
 
+	/** taps praise (or cancel) on `refused`, which the server refuses, then on `other` till it reads `then` */
+	private static void afterARefusal(ListView v, boolean feed, String refused, String other, String then) {
+		int text = feed ? R.id.dynamic_content_tv : R.id.mytrends_content_tv;
+		int button = feed ? R.id.dynamic_comments_ll : R.id.mytrends_praise_ll;
+		String before = praise(v, feed, refused);
+		in(v, text, refused, button).performClick();
+		waitFor(() -> {
+			if (then.equals(praise(v, feed, other))) {
+				return true;
+			}
+			in(v, text, other, button).performClick();
+			return false;
+		});
+		assertEquals(before, praise(v, feed, refused));
+	}
+
 	@Test
 	public void aFailedPraiseLeavesTheOtherPraiseButtonsWorking() throws Exception {
 		String city = "城" + (++cities);
 		Store.Account author = inCity(city), viewer = inCity(city);
+		post(author, "丙");
 		post(author, "甲");
 		post(author, "乙");
 		ListView l = (ListView) feed(viewer).findViewById(R.id.xl_dynamic);
+		waitFor(() -> "赞".equals(praise(l, true, "丙")));
+		tapPraise(l, true, "丙", "取消赞(1)");
 		ListView his = (ListView) trends(viewer, author, "他").findViewById(R.id.xl_myTrends);
-		waitFor(() -> "赞".equals(praise(l, true, "甲")) && "赞".equals(praise(his, false, "甲")));
+		waitFor(() -> "赞".equals(praise(l, true, "甲")) && "赞".equals(praise(his, false, "甲"))
+				&& "取消赞(1)".equals(praise(his, false, "丙")));
 		call(author, "deleteDynamic", "dynamicid=" + ((DynamicInfo) l.getAdapter().getItem(2)).getId());
+		call(author, "deleteDynamic", "dynamicid=" + ((DynamicInfo) l.getAdapter().getItem(3)).getId());
 		for (ListView v : new ListView[] { l, his }) {
 			boolean feed = v == l;
-			in(v, feed ? R.id.dynamic_content_tv : R.id.mytrends_content_tv, "甲",
-					feed ? R.id.dynamic_comments_ll : R.id.mytrends_praise_ll).performClick();
-			waitFor(() -> {
-				if ("取消赞(1)".equals(praise(v, feed, "乙"))) {
-					return true;
-				}
-				in(v, feed ? R.id.dynamic_content_tv : R.id.mytrends_content_tv, "乙",
-						feed ? R.id.dynamic_comments_ll : R.id.mytrends_praise_ll).performClick();
-				return false;
-			});
-			assertEquals("赞", praise(v, feed, "甲"));
-			tapPraise(v, feed, "乙", "赞");
+			afterARefusal(v, feed, "甲", "乙", "取消赞(1)");
+			afterARefusal(v, feed, "丙", "乙", "赞"); // a refused cancel too
 		}
 	}
 

@@ -44,7 +44,7 @@ public class MyTrendsActivity extends BaseActivity implements
 
 	TextView head_alone_center_tv;
 
-	public static int p = 1;
+	public int p = 1;
 
 	String type;
 
@@ -144,6 +144,7 @@ public class MyTrendsActivity extends BaseActivity implements
 					isLoadmore = true;
 					if (response.equals("0x09"))
 					{
+						p = Math.max(1, p - 1); // the failed page is asked for again
 						onLoad();
 						Utils.disloadProgress(mContext);
 						Utils.showToastDialog("网络连接错误", MyTrendsActivity.this);
@@ -240,6 +241,9 @@ public class MyTrendsActivity extends BaseActivity implements
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// a reply that cannot be read ends the request too
+			onLoad();
+			Utils.disloadProgress(this);
 		}
 	}
 

@@ -51,6 +51,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 	/**
 	 * Current page number for the active tab. It is static, so all instances share it. onRefresh
 	 * resets it to 1 and onLoadMore increments it before each request.
+	 * A request that meets a network error steps it back, so load-more asks for that page again.
 	 */
 	public static int p = 1;
 	/**
@@ -196,6 +197,11 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 			Utils.disloadProgress(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a reply that cannot be read ends the request too
+			onLoad();
+			isRefresh = true;
+			isLoadmore = true;
+			Utils.disloadProgress(context);
 		}
 		
 	}
@@ -261,6 +267,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 	public void onRefresh() {
 		// The flag blocks repeated pulls until message 2 or the network-error branch sets it back
 		// to true.
+		// A reply that cannot be read sets it back too.
 		if (isRefresh) {
 			isRefresh = false;
 			mHandler.postDelayed(new Runnable() {
@@ -303,6 +310,7 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 					// This exact value is handled as a failed request. It stops the refresh views
 					// and re-enables pulling.
 					if (str.equals("0x09")) {
+						p = Math.max(1, p - 1); // the failed page is asked for again
 						onLoad();
 						isRefresh = true;
 						isLoadmore = true;
