@@ -54,6 +54,7 @@ import com.talberex.knowyou.activity.RegisterMyLoveActivity;
 import com.talberex.knowyou.activity.SpecialLoveNoVipActivity;
 import com.talberex.knowyou.activity.SpecialLoveVipActivity;
 import com.talberex.knowyou.activity.SystemSetActivity;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.MyPhotoBimp;
 import com.talberex.knowyou.utils.PreferenceUtils;
@@ -72,6 +73,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -341,6 +343,73 @@ public class ProfileTest extends AppTest {
 		assertEquals(FragmentControlActivity.class.getName(), started(r));
 		assertEquals(fresh.token, PreferenceUtils.getCachedToken(r));
 		assertEquals("湘菜|钓鱼", fresh.hobby.get("food") + "|" + fresh.hobby.get("hobby"));
+	}
+
+	/** A failed request for my saved hobbies closes the loading spinner, as the other failed requests do. */
+	@Test
+	public void hobbyScreensCloseTheSpinnerWhenMyHobbiesFail() throws Exception {
+		loginAs(account());
+		server.route("index.php/member/getMyHobby", r -> null); // not answered: the request fails
+		try {
+			for (Class<? extends Activity> screen : List.of(SpecialLoveNoVipActivity.class, SpecialLoveVipActivity.class)) {
+				ShadowToast.reset();
+				open(screen);
+				waitForToast("网络连接错误");
+				assertFalse(loading());
+			}
+		} finally {
+			server.stop();
+			server = KnowYouServer.start();
+		}
+	}
+
+	/** With the label request failed, submitting the hobbies checks the form, without labels, as usual. */
+	@Test
+	public void hobbyScreensCheckTheFormWhenTheLabelsFail() throws Exception {
+		loginAs(account());
+		server.route("index.php/public/getLabel", r -> null); // not answered: the request fails
+		try {
+			HobbyVipRegisterActivity h = open(HobbyVipRegisterActivity.class, new Intent().putExtra("mark", 2));
+			dialog().findViewById(R.id.vipprompt_bn).performClick();
+			waitForToast("网络连接错误");
+			for (int id : new int[] { R.id.register_vip_nature_choice, R.id.register_vip_history_choice,
+					R.id.register_vip_sports_choice, R.id.register_vip_happy_choice, R.id.register_vip_watch_choice,
+					R.id.register_vip_culture_choice, R.id.register_vip_traffic_choice, R.id.register_vip_collect_choice,
+					R.id.register_vip_body_choice }) {
+				click(h, id);
+				tick(true, 0);
+			}
+			click(h, R.id.register_hobbyvip_allinfo_gv);
+			waitForToast("对爱情的看法不能为空");
+
+			SpecialLoveVipActivity v = open(SpecialLoveVipActivity.class);
+			waitForToast("网络连接错误");
+			waitFor(() -> { // the option lists come on a request of their own
+				click(v, VIP_CHOICES[0]);
+				Dialog d = dialog();
+				d.findViewById(R.id.dialog_cancel).performClick();
+				return ((ListView) d.findViewById(R.id.selectall_ll)).getAdapter().getCount() > 0;
+			});
+			for (int id : VIP_CHOICES) {
+				click(v, id);
+				tick(true, 1);
+			}
+			click(v, R.id.head_alone_right_tv);
+			waitForToast("特殊嗜好未选择");
+
+			RegisterMyLoveActivity r = open(RegisterMyLoveActivity.class, new Intent().putExtra("id", account().id));
+			waitForToast("网络连接错误");
+			for (int id : new int[] { R.id.rg_foodmenuselect_tv, R.id.rg_tasteselect_tv, R.id.rg_housetypeselect_tv,
+					R.id.rg_decorationtypeselect_tv, R.id.rg_shoppingselect_tv }) {
+				click(r, id);
+				tick(true, 2);
+			}
+			click(r, R.id.rg_writeinfocomplete_bt);
+			waitForToast("请选择或填写特殊嗜好");
+		} finally {
+			server.stop();
+			server = KnowYouServer.start();
+		}
 	}
 
 	@Test

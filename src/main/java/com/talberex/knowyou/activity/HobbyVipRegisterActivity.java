@@ -106,19 +106,19 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 	// 返回的对于爱情标签
 	private ArrayList<String> loveList;
 	private ArrayList<Integer> lovemlist1;
-	private ArrayList<String> lovemList2;
+	private ArrayList<String> lovemList2 = new ArrayList<String>();
 	private MulAdapter loveadapter;
 
 	// 返回的对于性的标签
 	private ArrayList<String> sexList;
 	private ArrayList<Integer> sexmlist1;
-	private ArrayList<String> sexmList2;
+	private ArrayList<String> sexmList2 = new ArrayList<String>();
 	private MulAdapter sexadapter;
 
 	// 返回的对于伴侣标签
 	private ArrayList<String> partnerList;
 	private ArrayList<Integer> partnermlist1;
-	private ArrayList<String> partnermList2;
+	private ArrayList<String> partnermList2 = new ArrayList<String>();
 	private MulAdapter partneradapter;
 	int choice;
 
@@ -844,8 +844,12 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 				RequestParams params2 = new RequestParams();
 				aync.postresult("https://www.app-server.example/knowme/index.php/public/getLabel",
 						params2, 2);
+			} else {
+				Utils.disloadProgress(this);
+				Utils.showToastDialog(parent.getString("msg"), mContext);
 			}
 		} catch (JSONException e) {
+			Utils.disloadProgress(this);
 			e.printStackTrace();
 		}
 	}
@@ -883,8 +887,12 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 				sexlabel();
 				partnerlabel();
 				Utils.disloadProgress(this);
+			} else {
+				Utils.disloadProgress(this);
+				Utils.showToastDialog(parent.getString("msg"), mContext);
 			}
 		} catch (JSONException e) {
+			Utils.disloadProgress(this);
 			e.printStackTrace();
 		}
 	}

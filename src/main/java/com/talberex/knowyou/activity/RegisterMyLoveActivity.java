@@ -53,7 +53,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	private Button rg_writeinfocomplete_bt;
 	private GridView special_novip_fondness_gv;
 	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2;
+	private ArrayList<String> fondnessmList2 = new ArrayList<String>();
 	AsyncHttpClientClass ashc;
 	private ArrayList<String> fondnessList;
 	private MulAdapter fondnessadapter;

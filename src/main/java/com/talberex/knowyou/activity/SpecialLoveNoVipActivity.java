@@ -642,6 +642,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 			} else if (msg.what == 3) {
 				String data = (String) msg.obj;
 				if (data.equals("0x09")) {
+					Utils.disloadProgress(SpecialLoveNoVipActivity.this);
 					Utils.showToastDialog("网络连接错误",
 							SpecialLoveNoVipActivity.this);
 				} else {

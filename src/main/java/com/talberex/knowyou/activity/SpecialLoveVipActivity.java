@@ -53,19 +53,19 @@ public class SpecialLoveVipActivity extends BaseActivity implements View.OnClick
 	
 	private GridView special_vip_love_gv;
 	private ArrayList<Integer> lovemlist1;
-	private ArrayList<String> lovemList2;
+	private ArrayList<String> lovemList2 = new ArrayList<String>();
 
 	private GridView special_vip_sex_gv;
 	private ArrayList<Integer> sexmlist1;
-	private ArrayList<String> sexmList2;
+	private ArrayList<String> sexmList2 = new ArrayList<String>();
 	
 	private GridView special_vip_partner_gv;
 	private ArrayList<Integer> partnermlist1;
-	private ArrayList<String> partnermList2;
+	private ArrayList<String> partnermList2 = new ArrayList<String>();
 
 	private GridView special_vip_fondness_gv;
 	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2;
+	private ArrayList<String> fondnessmList2 = new ArrayList<String>();
 	
 	Context mContext;
 	AsyncHttpClientClass aync;
@@ -205,6 +205,7 @@ Handler mHandler=new Handler(){
 		} else if (msg.what==3) {
 			String response_three=(String) msg.obj;
 			if (response_three.equals("0x09")) {
+				Utils.disloadProgress(SpecialLoveVipActivity.this);
 				Utils.showToastDialog("网络连接错误", SpecialLoveVipActivity.this);
 				
 			} else {
