@@ -215,6 +215,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToastDialog("网络连接错误", this);
 		}
 	}
 

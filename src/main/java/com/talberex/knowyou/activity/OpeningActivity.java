@@ -19,6 +19,7 @@ public class OpeningActivity extends BaseActivity {
 	// 设置启动界面停留时间
 	private static final int sleepTime = 2000;
 	AsyncHttpClientClass ashc;
+	private Thread splash;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,14 +44,15 @@ public class OpeningActivity extends BaseActivity {
 		// Runs on a worker thread so the wait and the conversation load do not block the UI. Both
 		// paths wait sleepTime (2000 ms). FragmentControlActivity opens only when the chat SDK and
 		// the cached flag both say logged in; otherwise LoginActivity opens.
-		new Thread(new Runnable() {
+		// onStop interrupts the wait, so a splash left or closed meanwhile opens nothing.
+		splash = new Thread(new Runnable() {
 			public void run() {
 				if (EMChat.getInstance().isLoggedIn() && login) {
 					EMChatManager.getInstance().loadAllConversations();// 将历史消息加载到内存
 					try {
 						Thread.sleep(sleepTime);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					startActivity(new Intent(OpeningActivity.this,
 							FragmentControlActivity.class));
@@ -59,13 +61,20 @@ public class OpeningActivity extends BaseActivity {
 					try {
 						Thread.sleep(sleepTime);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					startActivity(new Intent(OpeningActivity.this,
 							LoginActivity.class));
 					finish();
 				}
 			}
-		}).start();
+		});
+		splash.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		splash.interrupt();
 	}
 }

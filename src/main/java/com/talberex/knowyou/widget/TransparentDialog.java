@@ -65,9 +65,9 @@ public class TransparentDialog extends Dialog {
                                         OnCancelListener cancelListener) {
         TransparentDialog dialog = new TransparentDialog(context,
                 R.style.dialog_loading);
-        // System alert window type: it shows above other apps and needs the overlay permission.
+        // Ordinary application window: it shows over the app's own screen and needs no permission.
         dialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                WindowManager.LayoutParams.TYPE_APPLICATION);
 
         dialog.setTitle("");
         dialog.setContentView(R.layout.transparentdialog);
