@@ -34,6 +34,7 @@ import com.talberex.knowyou.activity.MyTrendsActivity;
 import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.SendFlowersActivity;
 import com.talberex.knowyou.db.UserDao;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
 import com.talberex.knowyou.xListview.XListView;
@@ -315,6 +316,34 @@ public class ChatTest extends AppTest {
 		assertEquals(RecommendDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertTrue(me.greeted.contains(profile.getStringExtra("memberid")));
 		assertEquals("5", profile.getStringExtra("from"));
+	}
+
+	/** a refresh takes the rows off the list at once: neither a friend who is one no more nor, offline, an old row stays shown */
+	@Test
+	public void friendsListRefreshedShowsNoRowItNoLongerHas() throws Exception {
+		Store.Account me = loginAs(account()), f = account();
+		me.greeted.add(f.id);
+		f.greeted.add(me.id);
+		MyFriendsListActivity a = open(MyFriendsListActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.wd_myfriendslist_lv);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		f.greeted.remove(me.id);
+		pull(list);
+		waitFor(() -> a.findViewById(R.id.myfriends_empty).getVisibility() == View.VISIBLE);
+		assertEquals(2, list.getCount());
+
+		f.greeted.add(me.id);
+		ListView again = (ListView) open(MyFriendsListActivity.class).findViewById(R.id.wd_myfriendslist_lv);
+		waitFor(() -> again.getAdapter().getCount() == 3);
+		server.stop();
+		try {
+			ShadowToast.reset();
+			pull(again);
+			assertEquals(2, again.getCount());
+			waitForToast("网络连接错误");
+		} finally {
+			server = KnowYouServer.start();
+		}
 	}
 
 	/** opens 好友 and loads more: its second page shows the 11th friend */

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -257,6 +258,38 @@ public class SettingsTest extends AppTest {
 		assertEquals(RecommendDetailInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first.id + " 搭讪我的 1", detail.getStringExtra("memberid") + " " + detail.getStringExtra("nickname") + " "
 				+ detail.getStringExtra("from"));
+	}
+
+	/** a refresh takes the rows off the list at once: neither a withdrawn greeting nor, offline, an old row stays shown */
+	@Test
+	public void greetingListsRefreshedShowNoRowTheyNoLongerHave() throws Exception {
+		Store.Account me = loginAs(account()), her = member("小美", "0");
+		greet(me, her, "1");
+		greet(her, me, "1");
+		IAccostActivity i = open(IAccostActivity.class);
+		ListView lv = (ListView) i.findViewById(R.id.wd_iaccost_lv);
+		settle(lv, 1);
+		me.greeted.remove(her.id);
+		pull(lv);
+		waitFor(() -> i.findViewById(R.id.iaccost_empty).getVisibility() == View.VISIBLE);
+		assertEquals(2, lv.getCount());
+
+		greet(me, her, "1");
+		ListView[] lists = { (ListView) open(IAccostActivity.class).findViewById(R.id.wd_iaccost_lv),
+				(ListView) open(AccostMeActivity.class).findViewById(R.id.wd_accostme_lv) };
+		settle(lists[0], 1);
+		settle(lists[1], 1);
+		server.stop();
+		try {
+			for (ListView l : lists) {
+				ShadowToast.reset();
+				pull(l);
+				assertEquals(2, l.getCount());
+				waitForToast("网络连接错误");
+			}
+		} finally {
+			server = KnowYouServer.start();
+		}
 	}
 
 	@Test

@@ -222,6 +222,9 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoad();
+			isRefresh=true;
+			isLoadmore=true;
 		}
 		}
 	
@@ -242,6 +245,7 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 					// 下拉刷新,要重置页面为 1
 					page = 1;
 					data.clear();
+					adapter.notifyDataSetChanged();
 					senddata(1,type);
 				}
 			}, 500);

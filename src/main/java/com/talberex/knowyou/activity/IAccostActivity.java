@@ -151,7 +151,9 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 					} else {
 						wd_iaccost_lv.setPullLoadEnable(false);
 					}
-					data.addAll(list);
+					if (list != null) {
+						data.addAll(list);
+					}
 					adapter.notifyDataSetChanged();
 					isRefresh = true;
 					isLoadmore = true;
@@ -209,13 +211,14 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 			}
 			onLoad();
 			// The list is null unless the status was 200. It is handed to the handler as message
-			// 2, which appends it.
+			// 2, which appends it unless it is null.
 			Message msg = mHandler.obtainMessage();
 			msg.what = 2;
 			msg.obj = jsonlist;
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoad();
 		}
 
 	}
@@ -236,6 +239,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 				public void run() {
 					p = 1;
 					data.clear();
+					adapter.notifyDataSetChanged();
 					senddata(1, t);
 				}
 			}, 500);

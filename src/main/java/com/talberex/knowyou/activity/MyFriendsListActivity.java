@@ -143,7 +143,9 @@ public class MyFriendsListActivity extends BaseActivity implements
 						wd_myfriendslist_lv.setPullLoadEnable(false);
 					}
 
-					data.addAll(result);
+					if (result != null) {
+						data.addAll(result);
+					}
 					adapter.notifyDataSetChanged();
 					isRefresh = true;
 					isLoadmore = true;
@@ -219,6 +221,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 				public void run() {
 					p = 1;
 					data.clear();
+					adapter.notifyDataSetChanged();
 					senddata(p);
 				}
 			}, 500);
