@@ -30,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in for the screens under test and waits for their replies. */
@@ -78,6 +81,31 @@ public abstract class AppTest {
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** what a page's JavaScript does: stub.method(args), which the WebView runs on its own bridge thread */
+	protected static void bridge(Object stub, String method, String... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Method m = stub.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		Throwable[] failed = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				m.invoke(stub, (Object[]) args);
+			} catch (InvocationTargetException e) {
+				failed[0] = e.getCause();
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		}, "JavaBridge");
+		t.start();
+		t.join();
+		if (failed[0] instanceof Error) {
+			throw (Error) failed[0];
+		} else if (failed[0] != null) {
+			throw (Exception) failed[0];
+		}
 	}
 
 	/** a new, unused phone number */

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.talberex.knowyou.activity.PaySuccessActivity;
 import com.talberex.knowyou.activity.PrivilegeActivity;
 import com.talberex.knowyou.activity.TestActivity;
 import com.talberex.knowyou.activity.WithDrawActivity;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.PreferenceUtils;
 import com.talberex.lz.knowyou.R;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -79,12 +80,9 @@ public class GoldTest extends AppTest {
 		}
 	}
 
-	/** what the page's JavaScript does: stub.pay(num, amount) */
+	/** what the page's JavaScript does: stub.pay(num, amount), on the WebView's bridge thread */
 	private static void pay(WebView web, String num, String amount) throws Exception {
-		Object stub = shadowOf(web).getJavascriptInterface("stub");
-		Method m = stub.getClass().getMethod("pay", String.class, String.class);
-		m.setAccessible(true);
-		m.invoke(stub, num, amount);
+		bridge(shadowOf(web).getJavascriptInterface("stub"), "pay", num, amount);
 	}
 
 	@Test
@@ -121,6 +119,20 @@ public class GoldTest extends AppTest {
 		for (int i = 0; i < entries.length; i++) {
 			click(v, entries[i]);
 			assertEquals(screens[i].getName(), started(v));
+		}
+	}
+
+	@Test
+	public void myAccountEndsItsLoadingOnAnUnreadableReply() throws Exception {
+		loginAs(account());
+		server.route("index.php/member/checkMyAccount", r -> KnowYouServer.Reply.html("<html><body>502 Bad Gateway</body></html>"));
+		try {
+			open(MyAccountActivity.class);
+			waitForToast("加载失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.stop();
+			server = KnowYouServer.start();
 		}
 	}
 
@@ -280,6 +292,25 @@ public class GoldTest extends AppTest {
 	}
 
 	@Test
+	public void packageOptionsWithoutPricesChooseNothing() throws Exception {
+		loginAs(account());
+		server.stop();
+		try {
+			KnowMeActivity k = open(KnowMeActivity.class);
+			waitForToast("网络连接错误");
+			k.findViewById(R.id.knowme_knowmebar_rb).performClick();
+			assertEquals("", text(k, R.id.knowme_payfornum_tv));
+			ShadowToast.reset();
+			MarriageLoveActivity l = open(MarriageLoveActivity.class);
+			waitForToast("网络连接错误");
+			l.findViewById(R.id.marriagelove_fourbar_rb).performClick();
+			assertEquals("", text(l, R.id.marriagelove_payfornum_tv));
+		} finally {
+			server = KnowYouServer.start();
+		}
+	}
+
+	@Test
 	public void withdrawWithinTheBalance() throws Exception {
 		Store.Account acc = vip(account());
 		server.store.creditGold(acc.phone, 125);
@@ -306,6 +337,13 @@ public class GoldTest extends AppTest {
 		WebView web = (WebView) d.findViewById(R.id.web_Dating);
 		assertTrue(page(web).contains("我的兴趣点：0"));
 		assertTrue(page(web).contains("stub.pay('5','50')"));
+		// a link on the page opens in the view only if it is one of the server's own pages
+		String own = shadowOf(web).getLastLoadedUrl();
+		WebViewClient links = shadowOf(web).getWebViewClient();
+		links.shouldOverrideUrlLoading(web, "https://www.example.com/");
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(web, own + "&from=link");
+		assertEquals(own + "&from=link", shadowOf(web).getLastLoadedUrl());
 		pay(web, "5", "50");
 		waitForToast("金币不足请充值");
 		assertEquals(BuyGoldActivity.class.getName(), started(d));

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -169,12 +168,13 @@ public class SettingsTest extends AppTest {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html.contains("小美的聘金") && html.contains("stub.share()"));
 		}
+		// a link on the page opens in the view only if it is one of the server's own pages
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		Object stub = shadowOf(web).getJavascriptInterface("stub");
-		Method share = stub.getClass().getMethod("share");
-		share.setAccessible(true);
 		AlertDialog panel = sharePanel(() -> {
 			try {
-				share.invoke(stub);
+				bridge(stub, "share");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -183,7 +183,7 @@ public class SettingsTest extends AppTest {
 
 		server.stop();
 		try {
-			share.invoke(stub);
+			bridge(stub, "share");
 			waitForToast("网络连接错误");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {

@@ -70,6 +70,8 @@ public class DatingActivity extends BaseActivity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
+				if(!url.startsWith("https://www.appserver.example/"))
+					return true;//只打开本站的页面：别的网站的页面不能调用支付接口
 				view.loadUrl(url);
 				return true;
 			}
@@ -181,8 +183,14 @@ public class DatingActivity extends BaseActivity{
 		@JavascriptInterface
 		public void pay(String num,String amount)
 		{
-			SendInfoDialog.showDialog( "支付中" , DatingActivity.this );
-			buyinterest(num,amount);
+			//网页在JavaBridge线程调用这里，对话框要在UI线程显示
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					SendInfoDialog.showDialog( "支付中" , DatingActivity.this );
+					buyinterest(num,amount);
+				}
+			});
 		}
 
 	}

@@ -116,6 +116,9 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (point3 == null) {
+				return; // 兴趣包还没加载（或加载失败），没有可选的档位
+			}
 			if (checkedId == knowme_meetbar_rb.getId()) {
 				if (Integer.parseInt(matchpoint) < Integer
 						.parseInt(point1)) {
@@ -249,12 +252,15 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 				}
 				point = point1;
 				id = id1;
+				knowme_interestingbar_rg.check(knowme_meetbar_rb.getId()); // 选中知遇，与上面显示的价格相符
 				Utils.disloadProgress(this);
 			} else {
 				Utils.disloadProgress(this);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.disloadProgress(this);
+			Utils.showToastDialog("加载失败", this);
 		}
 	}
 

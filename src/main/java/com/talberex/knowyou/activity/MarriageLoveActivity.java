@@ -206,18 +206,24 @@ public class MarriageLoveActivity extends BaseActivity implements OnClickListene
 				}
 				degree = degree1;
 				id = id1;
+				marriagelove_allbar_rg.check(marriagelove_twobar_rb.getId()); // 选中第一档，与上面显示的价格相符
 				Utils.disloadProgress(MarriageLoveActivity.this);
 			} else {
 				Utils.disloadProgress(MarriageLoveActivity.this);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.disloadProgress(MarriageLoveActivity.this);
+			Utils.showToastDialog("加载失败", MarriageLoveActivity.this);
 		}
 	}
 
 	OnCheckedChangeListener listener = new OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkid) {
+			if (degree5 == null) {
+				return; // 匹配度价格还没加载（或加载失败），没有可选的档位
+			}
 			if (checkid == marriagelove_twobar_rb.getId()) {
 				if (Integer.parseInt(match) < Integer.parseInt(degree1)) {
 					marriagelove_gopayfor_tv.setClickable(true);

@@ -316,6 +316,8 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.disloadProgress(this);
+			Utils.showToastDialog("加载失败", this);
 		}
 	}
 	

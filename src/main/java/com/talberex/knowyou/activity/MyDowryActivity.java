@@ -87,8 +87,11 @@ public class MyDowryActivity extends BaseActivity {
 			}
 		});
 		web_My_dowry.setWebViewClient(new WebViewClient() {
-			// 跳转时在此网页中展示
+			// 本站的页面跳转时在此网页中展示，别的网站的页面不打开（不能调用分享接口）
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith("https://www.appserver.example/")) {
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -275,8 +278,14 @@ public class MyDowryActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void share() {
-			SendInfoDialog.showDialog("请稍后", mContext);
-			showShare();
+			// 网页在JavaBridge线程调用这里，对话框要在UI线程显示
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					SendInfoDialog.showDialog("请稍后", mContext);
+					showShare();
+				}
+			});
 		}
 	}
 }

@@ -137,8 +137,14 @@ public class TestActivity extends BaseActivity {
 			if (!isOwnPage(currentUrl)) {
 				return;
 			}
-			buydegree(num, amount);
-			SendInfoDialog.showDialog("支付中", mContext);
+			// 网页在JavaBridge线程调用这里，对话框要在UI线程显示
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					buydegree(num, amount);
+					SendInfoDialog.showDialog("支付中", mContext);
+				}
+			});
 		}
 	}
 
