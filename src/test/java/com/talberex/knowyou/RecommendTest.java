@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,9 +25,12 @@ import com.talberex.knowyou.activity.RecommendDetailInfoActivity;
 import com.talberex.knowyou.activity.RecommendNoVipHobbyActivity;
 import com.talberex.knowyou.activity.RecommendVipHobbyActivity;
 import com.talberex.knowyou.activity.TestActivity;
+import com.talberex.knowyou.adapter.RecommendFriendAdapter;
+import com.talberex.knowyou.adapter.RecommendWeddingAdapter;
 import com.talberex.knowyou.info.HeadPhotoInfo;
 import com.talberex.knowyou.info.RecommendInfo;
 import com.talberex.knowyou.info.RecommendWeddingInfo;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.lz.knowyou.R;
 
@@ -125,6 +129,19 @@ public class RecommendTest extends AppTest {
 		assertEquals(city, text(main, R.id.fragment_head_alone_left_tv));
 	}
 
+	/** taps each member photo that a list shows, as a user would, and counts them */
+	private static int tapShown(ListView l, int photo) {
+		int n = 0;
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View p = l.getChildAt(i).findViewById(photo);
+			if (p != null && p.isShown()) {
+				p.performClick();
+				n++;
+			}
+		}
+		return n;
+	}
+
 	private static View popup(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
@@ -167,6 +184,47 @@ public class RecommendTest extends AppTest {
 
 		FragmentControlActivity empty = home(member(newCity(), "独", "1"));
 		waitFor(() -> empty.findViewById(R.id.recomment_emptyview).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedRefreshOrAClearedListShowsNoRowOfWhatItDropped() throws Exception {
+		String city = newCity();
+		Store.Account me = member(city, "我", "1");
+		member(city, "女", "0");
+		FragmentControlActivity main = home(me);
+		ListView friends = (ListView) main.findViewById(R.id.recommend_xlv);
+		ListView marry = (ListView) main.findViewById(R.id.recommend_xlv1);
+		waitFor(() -> names(friends).size() == 1 && names(marry).size() == 1);
+		later();
+		assertEquals(1, tapShown(friends, R.id.recommend_friend_firstphoto_iv));
+		// each adapter told to show no list (null) leaves no row behind
+		main.findViewById(R.id.wedding_title_tv).performClick();
+		waitFor(() -> names(marry).size() == 1);
+		later();
+		assertEquals(1, tapShown(marry, R.id.recommend_wedding_firstphoto_iv));
+		((RecommendWeddingAdapter) ((HeaderViewListAdapter) marry.getAdapter()).getWrappedAdapter()).setList(null);
+		later();
+		assertEquals(0, tapShown(marry, R.id.recommend_wedding_firstphoto_iv));
+		main.findViewById(R.id.friend_title_tv).performClick();
+		waitFor(() -> names(friends).size() == 1);
+		later();
+		((RecommendFriendAdapter) ((HeaderViewListAdapter) friends.getAdapter()).getWrappedAdapter()).setList(null);
+		later();
+		assertEquals(0, tapShown(friends, R.id.recommend_friend_firstphoto_iv));
+
+		// a pull to refresh that fails leaves the list empty, not showing the members it let go
+		ListView again = (ListView) home(me).findViewById(R.id.recommend_xlv);
+		waitFor(() -> names(again).size() == 1);
+		later();
+		server.stop();
+		try {
+			pull(again);
+			waitFor(() -> "下拉刷新".equals(((TextView) again.findViewById(R.id.xlistview_header_hint_textview)).getText()));
+			later();
+			assertEquals(0, tapShown(again, R.id.recommend_friend_firstphoto_iv));
+		} finally {
+			server = KnowYouServer.start();
+		}
 	}
 
 	@Test
@@ -246,8 +304,9 @@ public class RecommendTest extends AppTest {
 		waitFor(() -> gv.getCount() == 1 && names(friends).equals(Arrays.asList("本地")));
 
 		choose(main, "拉萨市");
+		// the old city's members and headline go at once, before the new city's replies come
+		assertEquals(Arrays.asList(2, 0), Arrays.asList(friends.getCount(), gv.getCount()));
 		waitFor(() -> names(friends).equals(Arrays.asList("拉萨")));
-		// the old city's headline members go (the grid's own count is stale until the reply comes)
 		waitFor(() -> gv.getAdapter().getCount() == 1 && ((HeadPhotoInfo) gv.getItemAtPosition(0)).getNickname().equals("拉萨"));
 		assertEquals(1, gv.getCount());
 	}
@@ -323,6 +382,7 @@ public class RecommendTest extends AppTest {
 		assertEquals("1/2", text(open(ImageGridViewActivity.class, startedIntent(d)), R.id.text));
 		d.findViewById(R.id.recommend_photo_iv).performClick();
 		assertEquals(Arrays.asList(m.get("headphoto")), startedIntent(d).getSerializableExtra("image_urls"));
+		assertEquals(0, startedIntent(d).getIntExtra("image_index", -1));
 		assertEquals("1/1", text(open(ImageGridViewActivity.class, startedIntent(d)), R.id.text));
 
 		RecommendDetailInfoActivity v = profile(vip(me), m);
@@ -419,6 +479,25 @@ public class RecommendTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(page, page.contains("匹配度：33%") && page.contains("菜系：川菜、粤菜"));
+		}
+	}
+
+	@Test
+	public void aProfileThatFailedToLoadLeavesItsHobbyAndMatchRowsStill() throws Exception {
+		Store.Account m = member(newCity(), "答了", "0"), me = vip(member(newCity(), "我", "1"));
+		loginAs(me);
+		server.stop();
+		try {
+			RecommendDetailInfoActivity d = open(RecommendDetailInfoActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), RecommendDetailInfoActivity.class)
+							.putExtra("memberid", m.id).putExtra("nickname", m.get("nickname")).putExtra("sex", m.get("gender"))
+							.putExtra("height", m.get("height")).putExtra("age", m.get("age")).putExtra("from", "1"));
+			waitForToast("网络连接错误");
+			d.findViewById(R.id.recommend_hobby_rl).performClick();
+			d.findViewById(R.id.intelligentmatch).performClick();
+			assertEquals(null, started(d));
+		} finally {
+			server = KnowYouServer.start();
 		}
 	}
 

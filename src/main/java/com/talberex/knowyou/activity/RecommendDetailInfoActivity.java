@@ -246,11 +246,11 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                 Utils.showToastDialog("你还不是会员，无权查看",mContext);
             }else if(PreferenceUtils.getCachedVip(RecommendDetailInfoActivity.this).equals("1")){
                 String memberid = getIntent().getSerializableExtra("memberid").toString();
-                if(heisvip.equals("Y")){
+                if("Y".equals(heisvip)){
                     Intent intent = new Intent(RecommendDetailInfoActivity.this,RecommendVipHobbyActivity.class);
                     intent.putExtra("memberid", memberid);
                     startActivity(intent);
-                }else if(heisvip.equals("N")){
+                }else if("N".equals(heisvip)){
                     Intent intent = new Intent(RecommendDetailInfoActivity.this,RecommendNoVipHobbyActivity.class);
                     intent.putExtra("memberid", memberid);
                     startActivity(intent);
@@ -330,9 +330,9 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
             String vip = PreferenceUtils.getCachedVip(RecommendDetailInfoActivity.this);
             if(vip.equals("0")){
                 Utils.showToastDialog("你还不是会员，无权查看",mContext);
-            }else if (vip.equals("1")&&degree.equals("0")) {
+            }else if (vip.equals("1")&&"0".equals(degree)) {
                 Utils.showToastDialog("对方还没有匹配过",mContext);
-            }else if (vip.equals("1")&&!degree.equals("0")){
+            }else if (vip.equals("1")&&degree!=null&&!degree.equals("0")){
                 Intent intent = new Intent(RecommendDetailInfoActivity.this,MatchActivity.class);
                 intent.putExtra("memberid", memberid);
                 startActivity(intent);
@@ -341,7 +341,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
             // The avatar is wrapped in a one-item list so the same image browser can show it.
             ArrayList<String> Urls = new ArrayList<String>();
             Urls.add(headphoto);
-            imageBrower(1,Urls);
+            imageBrower(0,Urls);
         }
     }
     

@@ -119,6 +119,7 @@ public class RecommendNoVipHobbyActivity extends BaseActivity {
 			Utils.disloadProgress(RecommendNoVipHobbyActivity.this);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.disloadProgress(RecommendNoVipHobbyActivity.this);
 		}
 	}
 }

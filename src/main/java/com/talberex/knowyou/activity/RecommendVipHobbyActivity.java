@@ -296,6 +296,7 @@ public class RecommendVipHobbyActivity extends BaseActivity {
 			Utils.disloadProgress(RecommendVipHobbyActivity.this);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.disloadProgress(RecommendVipHobbyActivity.this);
 		}
 
 	}

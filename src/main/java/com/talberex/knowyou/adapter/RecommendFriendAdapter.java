@@ -51,12 +51,14 @@ public class RecommendFriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null list skips the refresh. getCount() then reports 0 once the view next asks.
+	 * A null list tells the view that its rows are gone, and getCount() then reports 0.
 	 */
 	public void setList(ArrayList<RecommendInfo> list) {
 		this.list = list;
 		if (this.list != null)
 			notifyDataSetChanged();
+		else
+			notifyDataSetInvalidated();
 	}
 
 	@Override

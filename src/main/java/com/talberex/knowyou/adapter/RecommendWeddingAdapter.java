@@ -53,10 +53,12 @@ public class RecommendWeddingAdapter extends BaseAdapter {
 	}
 	public void setList(ArrayList<RecommendWeddingInfo> list){
 		this.list = list;
-		// A null list is stored but no refresh is requested; getCount reports 0 from the next
+		// A null list is stored and the view told its rows are gone; getCount reports 0 from the next
 		// layout on.
 		if(list!=null){
 		notifyDataSetChanged();
+		}else{
+		notifyDataSetInvalidated();
 		}
 	}
 	

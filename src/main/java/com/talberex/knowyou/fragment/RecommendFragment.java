@@ -309,6 +309,10 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			Utils.disloadProgress(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoad();
+			isRefresh = true;
+			isLoadmore = true;
+			Utils.disloadProgress(context);
 		}
 	}
 
@@ -475,6 +479,10 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			Utils.disloadProgress(context);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoad1();
+			isRefresh = true;
+			isLoadmore = true;
+			Utils.disloadProgress(context);
 		}
 
 	}
@@ -497,6 +505,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				recommend_xlv1.setVisibility(View.GONE);
 				choice = 1;
 				headphotolist.clear();
+				headphotoadapter.notifyDataSetChanged();
 				headdata("1");
 				recommendinfolist.clear();
 				p1 = 1;
@@ -519,6 +528,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				recommend_xlv1.setVisibility(View.VISIBLE);
 				choice = 2;
 				headphotolist.clear();
+				headphotoadapter.notifyDataSetChanged();
 				headdata("2");
 				recommendweddinginfolist.clear();
 				p1 = 1;
@@ -592,10 +602,13 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				fragment_head_alone_left_tv.setText(city);
 				p1 = 1;
 				recommendinfolist.clear();
+				friendadapter.notifyDataSetChanged();
 				getdata1(p1);
 				recommendweddinginfolist.clear();
+				weddingadapter.notifyDataSetChanged();
 				getdata2(p1);
 				headphotolist.clear();
+				headphotoadapter.notifyDataSetChanged();
 				if (choice == 1) {
 					headdata("1");
 				} else if (choice == 2) {
@@ -628,9 +641,11 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 					p1 = 1;
 					if (choice == 1) {
 						recommendinfolist.clear();
+						friendadapter.notifyDataSetChanged();
 						getdata1(1);
 					} else if (choice == 2) {
 						recommendweddinginfolist.clear();
+						weddingadapter.notifyDataSetChanged();
 						getdata2(1);
 					}
 				}
