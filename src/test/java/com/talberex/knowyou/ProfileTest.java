@@ -54,6 +54,7 @@ import com.talberex.knowyou.activity.RegisterMyLoveActivity;
 import com.talberex.knowyou.activity.SpecialLoveNoVipActivity;
 import com.talberex.knowyou.activity.SpecialLoveVipActivity;
 import com.talberex.knowyou.activity.SystemSetActivity;
+import com.talberex.knowyou.server.KnowYouServer;
 import com.talberex.knowyou.server.Store;
 import com.talberex.knowyou.utils.MyPhotoBimp;
 import com.talberex.knowyou.utils.PreferenceUtils;
@@ -169,6 +170,35 @@ public class ProfileTest extends AppTest {
 		waitForPicture((ImageView) e.findViewById(R.id.iv_headphoto), R.drawable.photodefault);
 	}
 
+	/** The server refuses the new avatar (it restarted and no longer knows my session): the user is told. */
+	@Test
+	public void avatarRefusedByTheServerIsTold() throws Exception {
+		FragmentControlActivity main = userCenter(loginAs(account()));
+		server.stop();
+		server = KnowYouServer.start();
+		takePicture(main, main.findViewById(R.id.wd_myselfphoto_iv), false);
+		waitForToast("请先登录");
+	}
+
+	/** The camera cancelled: no screen starts a crop of the photo it never took. */
+	@Test
+	public void cameraCancelledStartsNoCrop() throws Exception {
+		FragmentControlActivity main = userCenter(loginAs(account()));
+		Object[][] screens = { { main, R.id.wd_myselfphoto_iv },
+				{ open(IdCheckActivity.class, new Intent().putExtra("state", "未认证")), R.id.pc_idcheck_iv },
+				{ open(PropertyCheckActivity.class, new Intent().putExtra("state", "未认证")), R.id.pc_promises_iv },
+				{ open(EditMineInfoActivity.class), R.id.rl_headphoto } };
+		for (Object[] screen : screens) {
+			Activity host = (Activity) screen[0];
+			host.findViewById((Integer) screen[1]).performClick();
+			dialog().findViewById(R.id.photo).performClick();
+			Intent ask = startedIntent(host);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask.getAction());
+			shadowOf(host).receiveResult(ask, Activity.RESULT_CANCELED, null);
+			assertNull(shadowOf(host).getNextStartedActivity());
+		}
+	}
+
 	@Test
 	public void editProfileChecksEachFieldThenSavesIt() throws Exception {
 		Store.Account me = loginAs(account());
@@ -190,13 +220,13 @@ public class ProfileTest extends AppTest {
 		pick(R.id.height_wv, "175", R.id.height_sure);
 		saveExpecting(e, "请选择职业", R.id.editmineinfo_profession);
 		waitFor(() -> {
-			try {
-				click(e, R.id.editmineinfo_profession);
+			click(e, R.id.editmineinfo_profession);
+			if (((ViewGroup) ((ViewGroup) popup().getContentView().findViewById(R.id.profession_wv)).getChildAt(0))
+					.getChildCount() > 2) {
 				return true;
-			} catch (IndexOutOfBoundsException notYetLoaded) {
-				popup().dismiss();
-				return false;
 			}
+			popup().dismiss();
+			return false;
 		});
 		pick(R.id.profession_wv, "程序员", R.id.profession_sure);
 		saveExpecting(e, null, R.id.editmineinfo_nickname);
@@ -240,6 +270,29 @@ public class ProfileTest extends AppTest {
 						text(again, R.id.editmineinfo_income), text(again, R.id.editmineinfo_bloodtype)));
 		assertTrue(((RadioButton) again.findViewById(R.id.woman_ed)).isChecked());
 		assertTrue(((RadioButton) again.findViewById(R.id.single_wd)).isChecked());
+	}
+
+	/** My profile and the professions not loaded (network error): save asks for the avatar, the pickers still open. */
+	@Test
+	public void editProfileNotLoadedStillChecksAndPicks() throws Exception {
+		loginAs(account());
+		server.stop();
+		try {
+			EditMineInfoActivity e = open(EditMineInfoActivity.class);
+			waitFor(() -> ShadowToast.shownToastCount() == 2 && !loading());
+			saveExpecting(e, "请选择头像", 0);
+			int[][] pickers = { { R.id.editmineinfo_profession, R.id.profession_sure },
+					{ R.id.editmineinfo_education, R.id.education_sure }, { R.id.editmineinfo_bloodtype, R.id.bloodtype_sure },
+					{ R.id.editmineinfo_weight, R.id.weight_sure } };
+			for (int[] picker : pickers) {
+				click(e, picker[0]);
+				popup().getContentView().findViewById(picker[1]).performClick();
+			}
+			assertEquals("|初中|B|41", String.join("|", text(e, R.id.editmineinfo_profession),
+					text(e, R.id.editmineinfo_education), text(e, R.id.editmineinfo_bloodtype), text(e, R.id.editmineinfo_weight)));
+		} finally {
+			server = KnowYouServer.start();
+		}
 	}
 
 	@Test
@@ -406,6 +459,7 @@ public class ProfileTest extends AppTest {
 		click(id, R.id.ic_applycheck_bt);
 		waitForToast("提交成功，请等待验证");
 		assertTrue(id.isFinishing());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "upload.jpg").exists());
 		shadowOf(main).receiveResult(toId, shadowOf(id).getResultCode(), shadowOf(id).getResultIntent());
 		assertEquals("认证中", text(main, R.id.wd_idcheck_tv));
 

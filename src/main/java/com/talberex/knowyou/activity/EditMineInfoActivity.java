@@ -292,7 +292,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 				cropImageUri(uri);
 				
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			// 从相机返回的数据
 			if (hasSdcard()) {	
 				cropImageUri(Uri.fromFile(tempFile));
@@ -341,6 +341,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showToastDialog("上传失败", this);
 		}
 	}
 	public void jsongetphotodata(String string) {
@@ -349,7 +350,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 			if (jo.getInt("status")==200) {
 				bitmap = null;
 			}else {
-				jo.getString("msg");
+				Utils.showToastDialog(jo.getString("msg"), this);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -488,7 +489,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 				.findViewById(R.id.profession_sure);
 		getprofession =profession;
 		if (TextUtils.isEmpty(editmineinfo_profession.getText().toString())) {
-			profession =listprofession.get(1);
+			profession =listprofession.size() > 1 ? listprofession.get(1) : "";
 		}else {
 			if (!profession.equals(editmineinfo_profession.getText().toString())) {
 				profession =editmineinfo_profession.getText().toString();
@@ -538,7 +539,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 				.findViewById(R.id.education_cancel);
 		Button education_sure = (Button) popwindow.getRootView()
 				.findViewById(R.id.education_sure);
-		if (setedu.equals("")) {
+		if (TextUtils.isEmpty(setedu)) {
 			 setedu ="初中";
 		}else {
 			 setedu =editmineinfo_education.getText().toString();
@@ -636,7 +637,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 				.findViewById(R.id.bloodtype_cancel);
 		Button bloodtype_sure = (Button) popwindow.getRootView()
 				.findViewById(R.id.bloodtype_sure);
-		if (setblood.equals("")) {
+		if (TextUtils.isEmpty(setblood)) {
 			 setblood ="B";
 		}else {
 			 setblood =editmineinfo_bloodtype.getText().toString();
@@ -731,7 +732,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 		WheelView weight_wv = (WheelView) popwindow.getRootView().findViewById(R.id.weight_wv);
 		Button weight_cancel = (Button) popwindow.getRootView().findViewById(R.id.weight_cancel);
 		Button weight_sure = (Button) popwindow.getRootView().findViewById(R.id.weight_sure);
-		if (setweight.equals("0")||setweight.equals("")) {
+		if ("0".equals(setweight)||TextUtils.isEmpty(setweight)) {
 			 setweight ="41";
 		}else {
 			 setweight =editmineinfo_weight.getText().toString();
@@ -895,7 +896,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 		}
 	}
 	public void save() {
-		if (headtop.equals("")) {
+		if (TextUtils.isEmpty(headtop)) {
 			Utils.showToastDialog("请选择头像", this);
 		} else if (TextUtils.isEmpty(editmineinfo_birthday.getText()
 				.toString())) {

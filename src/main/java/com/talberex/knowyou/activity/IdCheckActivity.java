@@ -175,7 +175,7 @@ public class IdCheckActivity extends BaseActivity implements OnClickListener {
 				Uri uri = data.getData();
 				cropImageUri(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 				cropImageUri(Uri.fromFile(tempFile));
 			} else {
@@ -201,8 +201,7 @@ public class IdCheckActivity extends BaseActivity implements OnClickListener {
 
 	public void go(Bitmap bmp) {
 			try {
-				Uri imageUri = Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), "upload.jpg"));
+				Uri imageUri = Uri.fromFile(new File(getCacheDir(), "upload.jpg"));
 				String saveImgPath = imageUri.getPath();
 				File f = new File(saveImgPath);
 				uploadImg = new File(saveImgPath);
@@ -224,6 +223,9 @@ public class IdCheckActivity extends BaseActivity implements OnClickListener {
 			params.put("pic", uploadImg);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			SendInfoDialog.disDialog(this);
+			Utils.showToastDialog("请选择照片", this);
+			return;
 		}
 		ashc.postresult("https://www.appserver.example/knowme/index.php/member/verifyid", params,1);
 	}

@@ -202,7 +202,7 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 				Uri uri = data.getData();
 				cropImageUri(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 				cropImageUri(Uri.fromFile(tempFile));
 			} else {

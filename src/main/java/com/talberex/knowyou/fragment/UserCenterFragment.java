@@ -164,6 +164,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                         String json = (String) msg.obj;
                         if (json.equals("0x09")) {
                             Utils.showToastDialog("\u7f51\u7edc\u8fde\u63a5\u9519\u8bef", getActivity());
+                            bitmap = null;
                         } else {
                             jsongetphotodata(json);
                         }
@@ -359,7 +360,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 Uri uri = data.getData();
                 cropImageUri(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK) {
             if (hasSdcard()) {
                 cropImageUri(Uri.fromFile(tempFile));
             } else {
@@ -505,6 +506,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             ashc.postresult("https://www.api-host.example/knowme/index.php/member/setHeadimg", rq, 2);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
+            Utils.showToastDialog("\u4e0a\u4f20\u5931\u8d25", context);
+            getinfo();
         }
     }
 
@@ -515,7 +519,9 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             if (status == 200) {
                 bitmap = null;
             } else {
-                jo.getString("msg");
+                bitmap = null;
+                Utils.showToastDialog(jo.getString("msg"), getActivity());
+                getinfo();
             }
         } catch (JSONException e) {
             e.printStackTrace();
