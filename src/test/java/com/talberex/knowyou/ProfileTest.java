@@ -541,7 +541,8 @@ public class ProfileTest extends AppTest {
 		waitForToast("提交成功，请等待验证");
 		shadowOf(main).receiveResult(toProperty, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		assertEquals("认证中", text(main, R.id.wd_propertycheck_tv));
-		assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "upload2.jpg").toPath()),
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "upload2.jpg").exists());
+		assertArrayEquals(Files.readAllBytes(new File(p.getCacheDir(), "upload2.jpg").toPath()),
 				served(me.get("assetphoto2")));
 
 		FragmentControlActivity again = userCenter(me);

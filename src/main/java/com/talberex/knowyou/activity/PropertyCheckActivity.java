@@ -233,7 +233,7 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 	public void go1(Bitmap bmp){
 		FileOutputStream fos;
 		try {
-			Uri imageUri= Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"upload1.jpg"));
+			Uri imageUri= Uri.fromFile(new File(getCacheDir(),"upload1.jpg"));
 			String save_Img_Path = imageUri.getPath();
 			new File(save_Img_Path);
 			uploadImg1 = new File(save_Img_Path);
@@ -248,7 +248,7 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 	public void go2(Bitmap bmp){
 		FileOutputStream fos;
 		try {
-			Uri imageUri= Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"upload2.jpg"));
+			Uri imageUri= Uri.fromFile(new File(getCacheDir(),"upload2.jpg"));
 			String save_Img_Path = imageUri.getPath();
 			new File(save_Img_Path);
 			uploadImg2 = new File(save_Img_Path);
