@@ -54,6 +54,12 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** A fresh server stand-in, with its own routes again (the store and its sessions start empty). */
+	protected static void restartServer() throws Exception {
+		server.stop();
+		server = KnowYouServer.start();
+	}
+
 	@Before
 	public void resetDevice() {
 		EMChatManager.getInstance().logout();

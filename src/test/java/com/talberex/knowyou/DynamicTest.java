@@ -227,8 +227,7 @@ public class DynamicTest extends AppTest {
 			pull(l);
 			waitFor(() -> f.findViewById(R.id.dynamic_emptyview).getVisibility() == View.VISIBLE);
 		} finally {
-			server.stop();
-			server = KnowYouServer.start();
+			restartServer();
 		}
 	}
 

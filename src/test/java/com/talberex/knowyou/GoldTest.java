@@ -131,8 +131,7 @@ public class GoldTest extends AppTest {
 			waitForToast("加载失败");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			server.stop();
-			server = KnowYouServer.start();
+			restartServer();
 		}
 	}
 

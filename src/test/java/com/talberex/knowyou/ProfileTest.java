@@ -175,8 +175,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void avatarRefusedByTheServerIsTold() throws Exception {
 		FragmentControlActivity main = userCenter(loginAs(account()));
-		server.stop();
-		server = KnowYouServer.start();
+		restartServer();
 		takePicture(main, main.findViewById(R.id.wd_myselfphoto_iv), false);
 		waitForToast("请先登录");
 	}
@@ -410,8 +409,7 @@ public class ProfileTest extends AppTest {
 				assertFalse(loading());
 			}
 		} finally {
-			server.stop();
-			server = KnowYouServer.start();
+			restartServer();
 		}
 	}
 
@@ -459,8 +457,7 @@ public class ProfileTest extends AppTest {
 			click(r, R.id.rg_writeinfocomplete_bt);
 			waitForToast("请选择或填写特殊嗜好");
 		} finally {
-			server.stop();
-			server = KnowYouServer.start();
+			restartServer();
 		}
 	}
 
