@@ -84,6 +84,12 @@ public class ProfileTest extends AppTest {
 			R.id.special_vip_nature_choice, R.id.special_vip_history_choice, R.id.special_vip_sports_choice,
 			R.id.special_vip_happy_choice, R.id.special_vip_watch_choice, R.id.special_vip_culture_choice,
 			R.id.special_vip_traffic_choice, R.id.special_vip_collect_choice, R.id.special_vip_body_choice };
+	private static final int[] HOBBY_VIP_CHOICES = { R.id.register_vip_nature_choice, R.id.register_vip_history_choice,
+			R.id.register_vip_sports_choice, R.id.register_vip_happy_choice, R.id.register_vip_watch_choice,
+			R.id.register_vip_culture_choice, R.id.register_vip_traffic_choice, R.id.register_vip_collect_choice,
+			R.id.register_vip_body_choice };
+	private static final int[] MY_LOVE_CHOICES = { R.id.rg_foodmenuselect_tv, R.id.rg_tasteselect_tv,
+			R.id.rg_housetypeselect_tv, R.id.rg_decorationtypeselect_tv, R.id.rg_shoppingselect_tv };
 
 	/** The device's media store: it scans the file the camera is to write (its uri stays the file's). */
 	public static class MediaScanner extends ContentProvider {
@@ -321,10 +327,7 @@ public class ProfileTest extends AppTest {
 		click(e2, R.id.rl_speciallike);
 		SpecialLoveVipActivity v = open(SpecialLoveVipActivity.class, startedIntent(e2));
 		waitFor(() -> !loading());
-		for (int id : VIP_CHOICES) {
-			click(v, id);
-			tick(true, 1);
-		}
+		pickEach(v, VIP_CHOICES, 1);
 		for (int position : new int[] { 0, 1, 2, 3 }) {
 			label(v, R.id.special_vip_love_gv, position);
 		}
@@ -355,13 +358,7 @@ public class ProfileTest extends AppTest {
 		HobbyVipRegisterActivity h = open(HobbyVipRegisterActivity.class, new Intent().putExtra("mark", 2));
 		dialog().findViewById(R.id.vipprompt_bn).performClick();
 		waitFor(() -> !loading());
-		for (int id : new int[] { R.id.register_vip_nature_choice, R.id.register_vip_history_choice,
-				R.id.register_vip_sports_choice, R.id.register_vip_happy_choice, R.id.register_vip_watch_choice,
-				R.id.register_vip_culture_choice, R.id.register_vip_traffic_choice, R.id.register_vip_collect_choice,
-				R.id.register_vip_body_choice }) {
-			click(h, id);
-			tick(true, 0);
-		}
+		pickEach(h, HOBBY_VIP_CHOICES, 0);
 		label(h, R.id.register_hobbyvip_love_gv, 0);
 		label(h, R.id.register_hobbyvip_sex_gv, 1);
 		click(h, R.id.register_hobbyvip_allinfo_gv);
@@ -381,11 +378,7 @@ public class ProfileTest extends AppTest {
 		Store.Account fresh = account();
 		RegisterMyLoveActivity r = open(RegisterMyLoveActivity.class, new Intent().putExtra("id", fresh.id));
 		waitFor(() -> !loading());
-		for (int id : new int[] { R.id.rg_foodmenuselect_tv, R.id.rg_tasteselect_tv, R.id.rg_housetypeselect_tv,
-				R.id.rg_decorationtypeselect_tv, R.id.rg_shoppingselect_tv }) {
-			click(r, id);
-			tick(true, 2);
-		}
+		pickEach(r, MY_LOVE_CHOICES, 2);
 		click(r, R.id.rg_writeinfocomplete_bt);
 		waitForToast("请选择或填写特殊嗜好");
 		label(r, R.id.register_novip_fondness_gv, 0);
@@ -422,13 +415,7 @@ public class ProfileTest extends AppTest {
 			HobbyVipRegisterActivity h = open(HobbyVipRegisterActivity.class, new Intent().putExtra("mark", 2));
 			dialog().findViewById(R.id.vipprompt_bn).performClick();
 			waitForToast("网络连接错误");
-			for (int id : new int[] { R.id.register_vip_nature_choice, R.id.register_vip_history_choice,
-					R.id.register_vip_sports_choice, R.id.register_vip_happy_choice, R.id.register_vip_watch_choice,
-					R.id.register_vip_culture_choice, R.id.register_vip_traffic_choice, R.id.register_vip_collect_choice,
-					R.id.register_vip_body_choice }) {
-				click(h, id);
-				tick(true, 0);
-			}
+			pickEach(h, HOBBY_VIP_CHOICES, 0);
 			click(h, R.id.register_hobbyvip_allinfo_gv);
 			waitForToast("对爱情的看法不能为空");
 
@@ -440,20 +427,13 @@ public class ProfileTest extends AppTest {
 				d.findViewById(R.id.dialog_cancel).performClick();
 				return ((ListView) d.findViewById(R.id.selectall_ll)).getAdapter().getCount() > 0;
 			});
-			for (int id : VIP_CHOICES) {
-				click(v, id);
-				tick(true, 1);
-			}
+			pickEach(v, VIP_CHOICES, 1);
 			click(v, R.id.head_alone_right_tv);
 			waitForToast("特殊嗜好未选择");
 
 			RegisterMyLoveActivity r = open(RegisterMyLoveActivity.class, new Intent().putExtra("id", account().id));
 			waitForToast("网络连接错误");
-			for (int id : new int[] { R.id.rg_foodmenuselect_tv, R.id.rg_tasteselect_tv, R.id.rg_housetypeselect_tv,
-					R.id.rg_decorationtypeselect_tv, R.id.rg_shoppingselect_tv }) {
-				click(r, id);
-				tick(true, 2);
-			}
+			pickEach(r, MY_LOVE_CHOICES, 2);
 			click(r, R.id.rg_writeinfocomplete_bt);
 			waitForToast("请选择或填写特殊嗜好");
 		} finally {
@@ -696,6 +676,14 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** Ticks rows of the pick-up-to-3 dialog shown last, then OK or Cancel. */
+	/** opens each of these pick-up-to-3 choices and ticks the same row in it */
+	private static void pickEach(Activity a, int[] choices, int row) {
+		for (int id : choices) {
+			click(a, id);
+			tick(true, row);
+		}
+	}
+
 	private static void tick(boolean ok, int... rows) {
 		ticked(rows).findViewById(ok ? R.id.dialog_OK : R.id.dialog_cancel).performClick();
 	}
