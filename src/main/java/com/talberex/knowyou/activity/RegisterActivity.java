@@ -44,8 +44,8 @@ public class RegisterActivity extends BaseActivity {
 	public String city = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
 	View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (register_username.getText().toString().equals("")) {
 				Utils.showToastDialog("请输入手机号码", RegisterActivity.this);
 			} else if (register_username.getText().length() != 11) {
@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
 	View.OnClickListener agreement = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(RegisterActivity.this,
 					RegisterAgreementActivity.class);
 			startActivity(intent);
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			try {
-				if (location != null && location.getLocType() != 167) {
+				if (location != null && location.getLocType() != BDLocation.TypeServerError) {
 					if (city.equals("")) {
 						// 定位服务未开启时使用默认城市
 						if (isOPen(RegisterActivity.this)) {
