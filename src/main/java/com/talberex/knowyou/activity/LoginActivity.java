@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 
     String device_token; //  用于友盟推送设备id
 
-    Handler xhandler = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         }
 
     };
-    AsyncHttpClientClass aync = new AsyncHttpClientClass(this, xhandler);
+    AsyncHttpClientClass aync = new AsyncHttpClientClass(this, mHandler);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
