@@ -22,8 +22,8 @@ public class Utils {
 	public static void showloadProgress(String msg, Context context) {
 		dialog = new Dialog(context, R.style.ProgressDialog);
 		View view = LayoutInflater.from(context).inflate(R.layout.getinfodialog_activity_other, null);
-		TextView ss = (TextView) view.findViewById(R.id.othertextview);
-		ss.setText(msg);
+		TextView text = (TextView) view.findViewById(R.id.othertextview);
+		text.setText(msg);
 		dialog.setContentView(view);
 		// Outside touches close it, and back does too, because cancelable keeps its default.
 		dialog.setCanceledOnTouchOutside(true);
@@ -41,8 +41,8 @@ public class Utils {
 		dialog = new Dialog(context, R.style.ProgressDialog);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.getinfodialog_fragment, null);
-		TextView ss = (TextView) view.findViewById(R.id.fragmenttextview);
-		ss.setText(msg);
+		TextView text = (TextView) view.findViewById(R.id.fragmenttextview);
+		text.setText(msg);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 
@@ -58,8 +58,8 @@ public class Utils {
 		dialog = new Dialog(context, R.style.ProgressDialog);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.getinfodialog_activity_accost, null);
-		TextView ss = (TextView) view.findViewById(R.id.accosttextview);
-		ss.setText(msg);
+		TextView text = (TextView) view.findViewById(R.id.accosttextview);
+		text.setText(msg);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 
