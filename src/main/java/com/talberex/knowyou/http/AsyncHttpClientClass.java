@@ -15,6 +15,8 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 网络请求：回复以 Message(what, String) 交给 handler，任何失败都交 "0x09"。
  */
@@ -52,7 +54,7 @@ public class AsyncHttpClientClass {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-			handler.sendMessage(handler.obtainMessage(what, body == null ? "" : new String(body, java.nio.charset.StandardCharsets.UTF_8)));
+			handler.sendMessage(handler.obtainMessage(what, body == null ? "" : new String(body, StandardCharsets.UTF_8)));
 		}
 
 		@Override
