@@ -39,14 +39,14 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 	AsyncHttpClientClass ashc;
 	String name;
 	Cust_PopupWindowView popwindow;
-	Detail_PopopWindowView ppp;
+	Detail_PopopWindowView payPopup;
 	String point1, point2, point3;
 	String id1, id2, id3;
 	String price1, price2, price3;
 	String matchpoint;
 	String month1, month2, month3;
 	String id, point;
-	View vb;
+	View lastView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,16 +80,16 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 		if (v == head_alone_left_iv) {
 			finish();
 		} else if (v == knowme_gopayfor_tv) {
-			vb = v;
+			lastView = v;
 			final String price = knowme_payfornum_tv.getText().toString();
-			ppp = new Detail_PopopWindowView(this,
+			payPopup = new Detail_PopopWindowView(this,
 					R.layout.popwindow_exitaccount);
-			ppp.showAtLocation(v, Gravity.CENTER, 0, 0);
-			TextView message = (TextView) ppp.getRootView().findViewById(
+			payPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
+			TextView message = (TextView) payPopup.getRootView().findViewById(
 					R.id.popwindow_message);
-			Button exitaccount_cancel = (Button) ppp.getRootView()
+			Button exitaccount_cancel = (Button) payPopup.getRootView()
 					.findViewById(R.id.exitaccount_cancel);
-			Button exitaccount_sure = (Button) ppp.getRootView().findViewById(
+			Button exitaccount_sure = (Button) payPopup.getRootView().findViewById(
 					R.id.exitaccount_sure);
 
 			message.setText("确定购买吗");
@@ -97,14 +97,14 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					ppp.dismiss();
+					payPopup.dismiss();
 				}
 			});
 			exitaccount_sure.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					ppp.dismiss();
+					payPopup.dismiss();
 					buyhobby(price);
 
 				}
@@ -280,7 +280,7 @@ public class KnowMeActivity extends BaseActivity implements OnClickListener {
 			if (status == 101) {
 				final Cust_PopupWindowView popwindow = new Cust_PopupWindowView(KnowMeActivity.this,
 						R.layout.popwindow_coinlack);
-				popwindow.showAtLocation(vb, Gravity.CENTER, 0, 0);
+				popwindow.showAtLocation(lastView, Gravity.CENTER, 0, 0);
 
 				Button coinlack_cancel = (Button) popwindow.getRootView()
 						.findViewById(R.id.coinlack_cancel);
