@@ -46,7 +46,7 @@ public class OnlyOpenVipActivity extends BaseActivity implements OnClickListener
 	 * example, prices "30" and "50" give 80.
 	 */
 	int moneyall=0;
-	Detail_PopopWindowView ppp;
+	Detail_PopopWindowView payPopup;
 	
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -82,18 +82,18 @@ public class OnlyOpenVipActivity extends BaseActivity implements OnClickListener
 			public void onClick(View arg0) {
 				// A new popup is built on every tap, so its buttons are looked up and wired each
 				// time.
-				ppp=new Detail_PopopWindowView(OnlyOpenVipActivity.this, R.layout.popwindow_exitaccount);
-				 ppp.showAtLocation(arg0, Gravity.CENTER, 0, 0);
-				 message=(TextView) ppp.getRootView().findViewById(R.id.popwindow_message);
-				 exitaccount_cancel=(Button) ppp.getRootView().findViewById(R.id.exitaccount_cancel);
-				 exitaccount_sure=(Button) ppp.getRootView().findViewById(R.id.exitaccount_sure);
+				payPopup=new Detail_PopopWindowView(OnlyOpenVipActivity.this, R.layout.popwindow_exitaccount);
+				 payPopup.showAtLocation(arg0, Gravity.CENTER, 0, 0);
+				 message=(TextView) payPopup.getRootView().findViewById(R.id.popwindow_message);
+				 exitaccount_cancel=(Button) payPopup.getRootView().findViewById(R.id.exitaccount_cancel);
+				 exitaccount_sure=(Button) payPopup.getRootView().findViewById(R.id.exitaccount_sure);
 				 message.setText("确定购买吗");
 				
 				 exitaccount_cancel.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View arg0) {
-						ppp.dismiss();
+						payPopup.dismiss();
 					}
 				});
 				 exitaccount_sure.setOnClickListener(new OnClickListener() {
@@ -102,7 +102,7 @@ public class OnlyOpenVipActivity extends BaseActivity implements OnClickListener
 					public void onClick(View arg0) {
 						// Dismiss the confirmation before sending so it cannot be confirmed twice
 						// from the same popup.
-						ppp.dismiss();
+						payPopup.dismiss();
 						buyvip();//购买vip
 					}
 				});
