@@ -283,8 +283,8 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 		try {
 			JSONObject object=new JSONObject(string);
 			// Only status 200 updates the views.
-			int stuates=object.getInt("status");
-			if(stuates==200){
+			int status=object.getInt("status");
+			if(status==200){
 				JSONObject obj=object.getJSONObject("info");
 				String flower=obj.getString("flower");
 				String gold=obj.getString("account");
@@ -331,14 +331,14 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			// The 1 here must match the last argument passed to ashc.getresult in getmyaccount.
 			case 1:
-				String errorcode=(String)msg.obj;
+				String result=(String)msg.obj;
 				// The client sends the marker "0x09" on a connection failure; any other string is
 				// treated as the response body and parsed as JSON.
-				if(errorcode.equals("0x09")){
+				if(result.equals("0x09")){
 					Utils.disloadProgress(MyAccountActivity.this);
 					Utils.showToastDialog("网络连接错误", MyAccountActivity.this);
 				}else{
-				jsongetmyaccount(errorcode);
+				jsongetmyaccount(result);
 				}
 			
 				
@@ -358,10 +358,10 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 		if(requestCode==1){
 			if(requestCode==1){
 				if(data!=null){
-					Bundle date=data.getExtras();
+					Bundle extras=data.getExtras();
 					// Reads "point" and "name" from the extras into the value and title labels.
-					String point=date.getString("point");
-					String name=date.getString("name");
+					String point=extras.getString("point");
+					String name=extras.getString("name");
 					myaccount_knowmenum_tv.setText(point);
 					myaccount_knowme_tv.setText(name);
 					Utils.showToastDialog("购买成功！", this);
