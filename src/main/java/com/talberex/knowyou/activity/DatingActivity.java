@@ -116,13 +116,13 @@ public class DatingActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String event_singlejson=(String) msg.obj;
-				if(event_singlejson.equals("0x09")){
+				String result=(String) msg.obj;
+				if(result.equals("0x09")){
 					SendInfoDialog.disDialog(DatingActivity.this);
 					Utils.showToastDialog("网络连接错误", DatingActivity.this);
 					return;
 				}
-				json(event_singlejson);
+				json(result);
 				break;
 			}
 		};
