@@ -115,40 +115,40 @@ public class RecommendVipHobbyActivity extends BaseActivity {
 
 				JSONObject json_info = json.getJSONObject("info");
 				JSONObject json_food = json_info.getJSONObject("food");// 饮食
-				JSONArray array_info = json_food.getJSONArray("info");
-				String infoname = "";
-				for (int i = 0; i < array_info.length(); i++) {
-					JSONObject json_obj = array_info.getJSONObject(i);
-					infoname += json_obj.getString("name") + "	" + "	";
+				JSONArray array_food = json_food.getJSONArray("info");
+				String foodvalue = "";
+				for (int i = 0; i < array_food.length(); i++) {
+					JSONObject json_obj = array_food.getJSONObject(i);
+					foodvalue += json_obj.getString("name") + "	" + "	";
 				}
-				recommend_vip_food_cook_change.setText(infoname);
+				recommend_vip_food_cook_change.setText(foodvalue);
 
-				JSONObject json_foodstyle = json_info.getJSONObject("taste");// 口味
-				JSONArray array_stitle = json_foodstyle.getJSONArray("info");
-				String stylevalue = "";
-				for (int i = 0; i < array_stitle.length(); i++) {
-					JSONObject json_obj = array_stitle.getJSONObject(i);
-					stylevalue += json_obj.getString("name") + "	" + "	";
+				JSONObject json_taste = json_info.getJSONObject("taste");// 口味
+				JSONArray array_taste = json_taste.getJSONArray("info");
+				String tastevalue = "";
+				for (int i = 0; i < array_taste.length(); i++) {
+					JSONObject json_obj = array_taste.getJSONObject(i);
+					tastevalue += json_obj.getString("name") + "	" + "	";
 				}
-				recommend_vip_food_taste_change.setText(stylevalue);
+				recommend_vip_food_taste_change.setText(tastevalue);
 
-				JSONObject json_housestyle = json_info.getJSONObject("house");// 户型
-				JSONArray array_housestyle = json_housestyle
+				JSONObject json_house = json_info.getJSONObject("house");// 户型
+				JSONArray array_house = json_house
 						.getJSONArray("info");
 				String housevalue = "";
-				for (int i = 0; i < array_housestyle.length(); i++) {
-					JSONObject json_obj = array_housestyle.getJSONObject(i);
+				for (int i = 0; i < array_house.length(); i++) {
+					JSONObject json_obj = array_house.getJSONObject(i);
 					housevalue += json_obj.getString("name") + "	" + "	";
 				}
 				recommend_vip_house_type_change.setText(housevalue);
 
-				JSONObject json_housestylestyle = json_info
+				JSONObject json_housestyle = json_info
 						.getJSONObject("housestyle");// 风格
-				JSONArray array_housestylestyle = json_housestylestyle
+				JSONArray array_housestyle = json_housestyle
 						.getJSONArray("info");
 				String housestylevalue = "";
-				for (int i = 0; i < array_housestylestyle.length(); i++) {
-					JSONObject json_obj = array_housestylestyle
+				for (int i = 0; i < array_housestyle.length(); i++) {
+					JSONObject json_obj = array_housestyle
 							.getJSONObject(i);
 					housestylevalue += json_obj.getString("name") + "	" + "	";
 				}
