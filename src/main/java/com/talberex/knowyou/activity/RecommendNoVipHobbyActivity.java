@@ -74,47 +74,47 @@ public class RecommendNoVipHobbyActivity extends BaseActivity {
 			JSONObject object = new JSONObject(result);
 			int status = object.getInt("status");
 			if (status == 200) {
-				JSONObject jobject1 = object.getJSONObject("info");
-				JSONObject jobject2 = jobject1.getJSONObject("food");
-				JSONArray jarray = jobject2.getJSONArray("info");
-				String foodname = "";
-				for (int i = 0; i < jarray.length(); i++) {
-					JSONObject str = jarray.getJSONObject(i);
-					foodname = foodname + str.getString("name")+"\t"+"\t";
+				JSONObject json_info = object.getJSONObject("info");
+				JSONObject json_food = json_info.getJSONObject("food");
+				JSONArray array_food = json_food.getJSONArray("info");
+				String names = "";
+				for (int i = 0; i < array_food.length(); i++) {
+					JSONObject json_obj = array_food.getJSONObject(i);
+					names = names + json_obj.getString("name")+"\t"+"\t";
 				}
-				recommend_novip_food_cook_change.setText(foodname);
-				JSONObject jobject3 = jobject1.getJSONObject("taste");
-				JSONArray jarray2 = jobject3.getJSONArray("info");
-				foodname = "";
-				for (int i = 0; i < jarray2.length(); i++) {
-					JSONObject str = jarray2.getJSONObject(i);
-					foodname = foodname + str.getString("name")+"\t"+"\t";
+				recommend_novip_food_cook_change.setText(names);
+				JSONObject json_taste = json_info.getJSONObject("taste");
+				JSONArray array_taste = json_taste.getJSONArray("info");
+				names = "";
+				for (int i = 0; i < array_taste.length(); i++) {
+					JSONObject json_obj = array_taste.getJSONObject(i);
+					names = names + json_obj.getString("name")+"\t"+"\t";
 				}
-				recommend_novip_food_taste_change.setText(foodname);
-				JSONObject jobject4 = jobject1.getJSONObject("house");
-				JSONArray jarray3 = jobject4.getJSONArray("info");
-				foodname = "";
-				for (int i = 0; i < jarray3.length(); i++) {
-					JSONObject str = jarray3.getJSONObject(i);
-					foodname = foodname + str.getString("name")+"\t"+"\t";
+				recommend_novip_food_taste_change.setText(names);
+				JSONObject json_house = json_info.getJSONObject("house");
+				JSONArray array_house = json_house.getJSONArray("info");
+				names = "";
+				for (int i = 0; i < array_house.length(); i++) {
+					JSONObject json_obj = array_house.getJSONObject(i);
+					names = names + json_obj.getString("name")+"\t"+"\t";
 				}
-				recommend_novip_house_type_change.setText(foodname);
-				JSONObject jobject5 = jobject1.getJSONObject("housestyle");
-				JSONArray jarray5 = jobject5.getJSONArray("info");
-				foodname = "";
-				for (int i = 0; i < jarray5.length(); i++) {
-					JSONObject str = jarray5.getJSONObject(i);
-					foodname = foodname + str.getString("name")+"\t"+"\t";
+				recommend_novip_house_type_change.setText(names);
+				JSONObject json_housestyle = json_info.getJSONObject("housestyle");
+				JSONArray array_housestyle = json_housestyle.getJSONArray("info");
+				names = "";
+				for (int i = 0; i < array_housestyle.length(); i++) {
+					JSONObject json_obj = array_housestyle.getJSONObject(i);
+					names = names + json_obj.getString("name")+"\t"+"\t";
 				}
-				recommend_novip_house_style_change.setText(foodname);
-				JSONObject jobject6 = jobject1.getJSONObject("shopping");
-				JSONArray jarray6 = jobject6.getJSONArray("info");
-				foodname = "";
-				for (int i = 0; i < jarray6.length(); i++) {
-					JSONObject str = jarray6.getJSONObject(i);
-					foodname = foodname + str.getString("name")+"\t"+"\t";
+				recommend_novip_house_style_change.setText(names);
+				JSONObject json_shopping = json_info.getJSONObject("shopping");
+				JSONArray array_shopping = json_shopping.getJSONArray("info");
+				names = "";
+				for (int i = 0; i < array_shopping.length(); i++) {
+					JSONObject json_obj = array_shopping.getJSONObject(i);
+					names = names + json_obj.getString("name")+"\t"+"\t";
 				}
-				recommend_novip_shop_change.setText(foodname);
+				recommend_novip_shop_change.setText(names);
 			}
 			Utils.disloadProgress(RecommendNoVipHobbyActivity.this);
 		} catch (JSONException e) {
