@@ -81,7 +81,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
     
     AsyncHttpClientClass ashc;
     Detail_PopopWindowView ppp;
-    UploadPickerPopWindow pupopwindow;
+    UploadPickerPopWindow popwindow;
     
     String headphoto;
     String mobile;
@@ -259,21 +259,21 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         }else if (v==recommend_specialhabit_rl) {
             // Tapping the special-hobby row opens a gift popup. Confirming sends the gift, and
             // jsonsendflower reveals the hobby only after a 200 response.
-            pupopwindow = new UploadPickerPopWindow(RecommendDetailInfoActivity.this,R.layout.popwindow_getflowers);
-            pupopwindow.showAtLocation(v, Gravity.CENTER, 0, 0);//显示window
-            Button popwindow_flowers_sure = (Button)pupopwindow.getRootView().findViewById(R.id.popwindow_flowers_sure);
-            Button popwindow_flowers_cancel = (Button)pupopwindow.getRootView().findViewById(R.id.popwindow_flowers_cancel);
+            popwindow = new UploadPickerPopWindow(RecommendDetailInfoActivity.this,R.layout.popwindow_getflowers);
+            popwindow.showAtLocation(v, Gravity.CENTER, 0, 0);//显示window
+            Button popwindow_flowers_sure = (Button)popwindow.getRootView().findViewById(R.id.popwindow_flowers_sure);
+            Button popwindow_flowers_cancel = (Button)popwindow.getRootView().findViewById(R.id.popwindow_flowers_cancel);
             popwindow_flowers_sure.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     sendflower();
-                    pupopwindow.dismiss();
+                    popwindow.dismiss();
                 }
             });
             popwindow_flowers_cancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    pupopwindow.dismiss();
+                    popwindow.dismiss();
                 }
             });
 
@@ -310,11 +310,11 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                 startActivity(intent);
             }
         }else if (v==recommend_pickup_rl) {
-            // flag is true while no greeting is on record, so a tap sends sayHello; false means a
+            // notaccosted is true while no greeting is on record, so a tap sends sayHello; false means a
             // tap sends cancelHello. It starts from the server's "dashan" value and flips only
             // after a 200 response. Both branches disable the row first, so a second tap can't
             // fire a duplicate request before the reply arrives.
-            if(flag){
+            if(notaccosted){
                 recommend_pickup_rl.setClickable(false);
                 recommend_pickup_tv.setTextColor(Color.BLUE);
                 recommend_pickup_tv.setText("搭讪中");
@@ -339,9 +339,9 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
             }
         }else if (v==recommend_photo_iv) {
             // The avatar is wrapped in a one-item list so the same image browser can show it.
-            ArrayList<String> Urls = new ArrayList<String>();
-            Urls.add(headphoto);
-            imageBrower(0,Urls);
+            ArrayList<String> urls = new ArrayList<String>();
+            urls.add(headphoto);
+            imageBrower(0,urls);
         }
     }
     
@@ -431,19 +431,19 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                 JSONArray array = object.getJSONArray("detail");
                 //如果array长度为2是普通会员，长度是3是vip
                 if (array.length()==2) {
-                    JSONArray obj1 = array.getJSONArray(0);
-                    for (int i = 0; i < obj1.length(); i++) {
-                        pic.add(obj1.getString(i));
+                    JSONArray photoarray = array.getJSONArray(0);
+                    for (int i = 0; i < photoarray.length(); i++) {
+                        pic.add(photoarray.getString(i));
                     }
-                    JSONArray obj2 = array.getJSONArray(1);
+                    JSONArray infoarray = array.getJSONArray(1);
                     //0-6分别表示生日 星座 所在地 婚姻状况 教育程度 职位 血型
-                    String birth = obj2.getString(0);
-                    String constellation = obj2.getString(1);
-                    String city = obj2.getString(2);
-                    String married = obj2.getString(3);
-                    String education = obj2.getString(4);
-                    String profession = obj2.getString(5);
-                    String bloodtype = obj2.getString(6);
+                    String birth = infoarray.getString(0);
+                    String constellation = infoarray.getString(1);
+                    String city = infoarray.getString(2);
+                    String married = infoarray.getString(3);
+                    String education = infoarray.getString(4);
+                    String profession = infoarray.getString(5);
+                    String bloodtype = infoarray.getString(6);
                     
                     //昵称
                     head_alone_center_tv.setText(intent.getSerializableExtra("nickname").toString());
@@ -502,40 +502,40 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                     // and the hobby row is removed.
                     recommend_hobby_rl.setVisibility(View.GONE);
                     // "dashan" equal to "Y" means a greeting is already on record. That shows the
-                    // pink greeted state and sets flag false, so the next tap cancels.
+                    // pink greeted state and sets notaccosted false, so the next tap cancels.
                     if(accost.equals("Y")){
                         recommend_pickup_tv.setTextColor(getResources().getColor(R.color.pink));
                         recommend_pickup_tv.setText("已搭讪");
                         recommend_pickup_iv.setImageResource(R.drawable.icon_my_likered);
-                        flag=false;
+                        notaccosted=false;
                     }else{
                         recommend_pickup_tv.setTextColor(getResources().getColor(R.color.black));
                         recommend_pickup_tv.setText("搭讪");
                         recommend_pickup_iv.setImageResource(R.drawable.recommend_pickup);
-                        flag=true;
+                        notaccosted=true;
                     }
                 }else if (array.length()==3){
-                    JSONArray obj1 = array.getJSONArray(0);
-                    for (int i = 0; i < obj1.length(); i++) {
-                        pic.add(obj1.getString(i));
+                    JSONArray photoarray = array.getJSONArray(0);
+                    for (int i = 0; i < photoarray.length(); i++) {
+                        pic.add(photoarray.getString(i));
                     }
-                    JSONArray obj2 = array.getJSONArray(1);
+                    JSONArray infoarray = array.getJSONArray(1);
                     //0-6分别表示生日 星座 所在地 婚姻状况 教育程度 职位 血型
-                    String birth = obj2.getString(0);
-                    String constellation = obj2.getString(1);
-                    String city = obj2.getString(2);
-                    String married = obj2.getString(3);
-                    String education = obj2.getString(4);
-                    String profession = obj2.getString(5);
-                    String bloodtype = obj2.getString(6);
+                    String birth = infoarray.getString(0);
+                    String constellation = infoarray.getString(1);
+                    String city = infoarray.getString(2);
+                    String married = infoarray.getString(3);
+                    String education = infoarray.getString(4);
+                    String profession = infoarray.getString(5);
+                    String bloodtype = infoarray.getString(6);
                     String income;
                     String realname;
                     String weight;
-                    JSONArray obj3 = array.getJSONArray(2);
+                    JSONArray privatearray = array.getJSONArray(2);
                     //0-2分别表示 收入 真实姓名 体重
-                    income = obj3.getString(0);
-                    realname = obj3.getString(1);
-                    weight = obj3.getString(2);
+                    income = privatearray.getString(0);
+                    realname = privatearray.getString(1);
+                    weight = privatearray.getString(2);
                     
                     //昵称
                     head_alone_center_tv.setText(intent.getSerializableExtra("nickname").toString());
@@ -622,12 +622,12 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                         recommend_pickup_tv.setTextColor(getResources().getColor(R.color.pink));
                         recommend_pickup_tv.setText("已搭讪");
                         recommend_pickup_iv.setImageResource(R.drawable.icon_my_likered);
-                        flag=false;
+                        notaccosted=false;
                     }else{
                         recommend_pickup_tv.setTextColor(getResources().getColor(R.color.black));
                         recommend_pickup_tv.setText("搭讪");
                         recommend_pickup_iv.setImageResource(R.drawable.recommend_pickup);
-                        flag=true;
+                        notaccosted=true;
                     }
                 }
                 
@@ -644,10 +644,10 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
     /**
      * Opens the image browser with the URL list and the index to show first.
      */
-    protected void imageBrower(int position, ArrayList<String> urls2) {
+    protected void imageBrower(int position, ArrayList<String> urls) {
         Intent intent = new Intent(this, ImageGridViewActivity.class);
         // 图片地址列表
-        intent.putExtra("image_urls", urls2);
+        intent.putExtra("image_urls", urls);
         // 初始显示位置
         intent.putExtra("image_index", position);
         startActivity(intent);
@@ -666,7 +666,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         ashc.getresult("https://www.app-server.example/knowme/index.php/gift/sendGift", params, 3);
     }
     
-    boolean flag = true;
+    boolean notaccosted = true;
     public void accostperson(){
         Intent intent = getIntent();
         String memberid = intent.getSerializableExtra("memberid").toString();
@@ -739,7 +739,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                     String data = (String)msg.obj;
                     if(data.equals("0x09")){
                         // On failure the row is re-enabled and the label is reset to the
-                        // un-greeted text. flag is left as it was, so the next tap retries the
+                        // un-greeted text. notaccosted is left as it was, so the next tap retries the
                         // same request.
                         recommend_pickup_rl.setClickable(true);
                         recommend_pickup_tv.setTextColor(Color.BLACK);
@@ -759,7 +759,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
                     if(data.equals("0x09")){
                         recommend_pickup_rl.setClickable(true);
                         // On a failed cancel the label goes back to the greeted pink text,
-                        // matching flag, which is still false.
+                        // matching notaccosted, which is still false.
                         recommend_pickup_tv.setTextColor(getResources().getColor(R.color.pink));
                         recommend_pickup_tv.setText("已搭讪");
                         Utils.disloadProgress(RecommendDetailInfoActivity.this);
@@ -786,7 +786,7 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
             int code =  object.getInt("status");
             if(code == 200){
                 //成功
-                flag=false;
+                notaccosted=false;
                 recommend_pickup_tv.setTextColor(getResources().getColor(R.color.pink));
                 recommend_pickup_tv.setText("已搭讪");
                 recommend_pickup_iv.setImageResource(R.drawable.icon_my_likered);
@@ -806,10 +806,10 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         try {
             JSONObject object = new JSONObject(string);
             int code =  object.getInt("status");
-            // On success flag returns to true, so the next tap greets again.
+            // On success notaccosted returns to true, so the next tap greets again.
             if(code == 200){
                 //成功
-                flag=true;
+                notaccosted=true;
                 recommend_pickup_tv.setTextColor(getResources().getColor(R.color.black));
                 recommend_pickup_tv.setText("搭讪");
                 recommend_pickup_iv.setImageResource(R.drawable.recommend_pickup);
