@@ -186,11 +186,11 @@ public class RecommendDetailInfoActivity extends BaseActivity implements OnClick
         
         intelligentmatch = (RelativeLayout)findViewById(R.id.intelligentmatch);
         
-        bottomline = (View)findViewById(R.id.bottomline);
-        // 0 is View.VISIBLE. The bar starts visible and is hidden later if the profile turns out
+        bottomline = findViewById(R.id.bottomline);
+        // The bar starts visible and is hidden later if the profile turns out
         // to be your own.
-        recommend_chat_ll.setVisibility(0);
-        bottomline.setVisibility(0);
+        recommend_chat_ll.setVisibility(View.VISIBLE);
+        bottomline.setVisibility(View.VISIBLE);
         
         // When the screen is opened with from "4", the chat entry is hidden.
         if(from.equals("4")){
