@@ -70,7 +70,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			wedding_title_tv, friend_title_tv;
 	private ImageView fragment_head_alone_left_iv;
 	Detail_PopopWindowView popwindow;
-	public static int p1 = 1;
+	public static int page = 1;
 	AsyncHttpClientClass asy;
 	private Activity context;
 	boolean isRefresh = true, isLoadmore = true;
@@ -106,7 +106,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_recommend, container, false);
 			initview();
-			choice = p1 = 1;
+			choice = page = 1;
 			headdata("1");
 			getdata1(1);
 			getdata2(1);
@@ -180,12 +180,12 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		});
 	}
 
-	public void getdata1(int i) {
+	public void getdata1(int page) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			String token = PreferenceUtils.getCachedToken(context);
 			RequestParams params = new RequestParams();
 			params.put("token", token);
-			params.put("page", i);
+			params.put("page", page);
 			params.put("city", fragment_head_alone_left_tv.getText()
 					.toString().trim());
 			String url = "https://api.example/knowme/index.php/recommend/recomfriendToAndroid";
@@ -316,12 +316,12 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	public void getdata2(int i) {
+	public void getdata2(int page) {
 		String url;
 		String token = PreferenceUtils.getCachedToken(context);
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		params.put("page", i);
+		params.put("page", page);
 		params.put("city", fragment_head_alone_left_tv.getText().toString()
 				.trim());
 		url = "https://api.example/knowme/index.php/recommend/recomMarriageToAndroid";
@@ -508,7 +508,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				headphotoadapter.notifyDataSetChanged();
 				headdata("1");
 				recommendinfolist.clear();
-				p1 = 1;
+				page = 1;
 				getdata1(1);
 				friendadapter.notifyDataSetChanged();
 				btnflag = true;
@@ -531,7 +531,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				headphotoadapter.notifyDataSetChanged();
 				headdata("2");
 				recommendweddinginfolist.clear();
-				p1 = 1;
+				page = 1;
 				getdata2(1);
 				weddingadapter.notifyDataSetChanged();
 				btnflag = false;
@@ -600,13 +600,13 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			if (requestCode == 1 && resultCode == 1) {
 				String city = data.getExtras().getString("city");
 				fragment_head_alone_left_tv.setText(city);
-				p1 = 1;
+				page = 1;
 				recommendinfolist.clear();
 				friendadapter.notifyDataSetChanged();
-				getdata1(p1);
+				getdata1(page);
 				recommendweddinginfolist.clear();
 				weddingadapter.notifyDataSetChanged();
-				getdata2(p1);
+				getdata2(page);
 				headphotolist.clear();
 				headphotoadapter.notifyDataSetChanged();
 				if (choice == 1) {
@@ -638,7 +638,7 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 
 				@Override
 				public void run() {
-					p1 = 1;
+					page = 1;
 					if (choice == 1) {
 						recommendinfolist.clear();
 						friendadapter.notifyDataSetChanged();
@@ -663,11 +663,11 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				@Override
 				public void run() {
 					if (choice == 1) {
-						p1++;
-						getdata1(p1);
+						page++;
+						getdata1(page);
 					} else if (choice == 2) {
-						p1++;
-						getdata2(p1);
+						page++;
+						getdata2(page);
 					}
 
 				}
@@ -879,11 +879,11 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 		super.onPause();
 	}
 
-	public void ignorefriend(int i) {
+	public void ignorefriend(int type) {
 		String token = PreferenceUtils.getCachedToken(context);
 		RequestParams params = new RequestParams();
 		params.put("token", token);
-		params.put("type", i);
+		params.put("type", type);
 		String url = "https://api.example/knowme/index.php/recommend/setfriendignore";
 		asy.getresult(url, params, 6);
 	}
