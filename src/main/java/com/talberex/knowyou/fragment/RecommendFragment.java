@@ -197,11 +197,11 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 	public void data1(String str) {
 		try {
 			ArrayList<RecommendInfo> jsonlist = null;
-			String first;
+			String filterfriend;
 			JSONObject json = new JSONObject(str);
 			int code = json.getInt("status");
-			first = json.getString("filterFriend");
-			if (first.equals("N")) {
+			filterfriend = json.getString("filterFriend");
+			if (filterfriend.equals("N")) {
 				fragment_name_tv.setTextColor(getActivity().getResources()
 						.getColor(R.color.pink));
 				fragment_icon.setImageResource(R.drawable.icon_down);
@@ -212,88 +212,88 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			}
 			if (code == 200) {
 				jsonlist = new ArrayList<RecommendInfo>();
-				JSONArray arr0 = json.getJSONArray("members");
-				for (int i = 0; i < arr0.length(); i++) {
-					JSONArray arr = arr0.getJSONArray(i);
+				JSONArray members = json.getJSONArray("members");
+				for (int i = 0; i < members.length(); i++) {
+					JSONArray arr = members.getJSONArray(i);
 					recommendinfo = new RecommendInfo();
 					int l = arr.length();
 					if (l == 1) {
-						JSONObject arr1 = arr.getJSONObject(0);
+						JSONObject obj1 = arr.getJSONObject(0);
 						recommendinfo.setLength("1");
-						recommendinfo.setFirstid(arr1.getString("memberid"));
-						recommendinfo.setFirstsex(arr1.getString("gender"));
-						recommendinfo.setFirstname(arr1.getString("nickname"));
-						recommendinfo.setFirstage(arr1.getString("age"));
-						recommendinfo.setFirstheight(arr1.getString("height"));
-						recommendinfo.setFirstthreeinfo(arr1
+						recommendinfo.setFirstid(obj1.getString("memberid"));
+						recommendinfo.setFirstsex(obj1.getString("gender"));
+						recommendinfo.setFirstname(obj1.getString("nickname"));
+						recommendinfo.setFirstage(obj1.getString("age"));
+						recommendinfo.setFirstheight(obj1.getString("height"));
+						recommendinfo.setFirstthreeinfo(obj1
 								.getString("profession")
 								+ "，"
-								+ arr1.getString("height") + "cm");
-						recommendinfo.setFirstphoto(arr1.getString("headphoto"));
+								+ obj1.getString("height") + "cm");
+						recommendinfo.setFirstphoto(obj1.getString("headphoto"));
 						jsonlist.add(recommendinfo);
 					} else if (l == 2) {
-						JSONObject arr1 = arr.getJSONObject(0);
+						JSONObject obj1 = arr.getJSONObject(0);
 						recommendinfo.setLength("2");
-						recommendinfo.setFirstid(arr1.getString("memberid"));
-						recommendinfo.setFirstsex(arr1.getString("gender"));
-						recommendinfo.setFirstname(arr1.getString("nickname"));
-						recommendinfo.setFirstage(arr1.getString("age"));
-						recommendinfo.setFirstheight(arr1.getString("height"));
-						recommendinfo.setFirstthreeinfo(arr1
+						recommendinfo.setFirstid(obj1.getString("memberid"));
+						recommendinfo.setFirstsex(obj1.getString("gender"));
+						recommendinfo.setFirstname(obj1.getString("nickname"));
+						recommendinfo.setFirstage(obj1.getString("age"));
+						recommendinfo.setFirstheight(obj1.getString("height"));
+						recommendinfo.setFirstthreeinfo(obj1
 								.getString("profession")
 								+ "，"
-								+ arr1.getString("height") + "cm");
-						recommendinfo.setFirstphoto(arr1.getString("headphoto"));
+								+ obj1.getString("height") + "cm");
+						recommendinfo.setFirstphoto(obj1.getString("headphoto"));
 
-						JSONObject arr2 = arr.getJSONObject(1);
-						recommendinfo.setSecondid(arr2.getString("memberid"));
-						recommendinfo.setSecondsex(arr2.getString("gender"));
-						recommendinfo.setSecondname(arr2.getString("nickname"));
-						recommendinfo.setSecondage(arr2.getString("age"));
-						recommendinfo.setSecondheight(arr2.getString("height"));
-						recommendinfo.setSecondthreeinfo(arr2
+						JSONObject obj2 = arr.getJSONObject(1);
+						recommendinfo.setSecondid(obj2.getString("memberid"));
+						recommendinfo.setSecondsex(obj2.getString("gender"));
+						recommendinfo.setSecondname(obj2.getString("nickname"));
+						recommendinfo.setSecondage(obj2.getString("age"));
+						recommendinfo.setSecondheight(obj2.getString("height"));
+						recommendinfo.setSecondthreeinfo(obj2
 								.getString("profession")
 								+ "，"
-								+ arr2.getString("height") + "cm");
-						recommendinfo.setSecondphoto(arr2.getString("headphoto"));
+								+ obj2.getString("height") + "cm");
+						recommendinfo.setSecondphoto(obj2.getString("headphoto"));
 						jsonlist.add(recommendinfo);
 					} else if (l == 3) {
-						JSONObject arr1 = arr.getJSONObject(0);
+						JSONObject obj1 = arr.getJSONObject(0);
 						recommendinfo.setLength("3");
-						recommendinfo.setFirstid(arr1.getString("memberid"));
-						recommendinfo.setFirstsex(arr1.getString("gender"));
-						recommendinfo.setFirstname(arr1.getString("nickname"));
-						recommendinfo.setFirstage(arr1.getString("age"));
-						recommendinfo.setFirstheight(arr1.getString("height"));
-						recommendinfo.setFirstthreeinfo(arr1
+						recommendinfo.setFirstid(obj1.getString("memberid"));
+						recommendinfo.setFirstsex(obj1.getString("gender"));
+						recommendinfo.setFirstname(obj1.getString("nickname"));
+						recommendinfo.setFirstage(obj1.getString("age"));
+						recommendinfo.setFirstheight(obj1.getString("height"));
+						recommendinfo.setFirstthreeinfo(obj1
 								.getString("profession")
 								+ "，"
-								+ arr1.getString("height") + "cm");
-						recommendinfo.setFirstphoto(arr1.getString("headphoto"));
+								+ obj1.getString("height") + "cm");
+						recommendinfo.setFirstphoto(obj1.getString("headphoto"));
 
-						JSONObject arr2 = arr.getJSONObject(1);
-						recommendinfo.setSecondid(arr2.getString("memberid"));
-						recommendinfo.setSecondsex(arr2.getString("gender"));
-						recommendinfo.setSecondname(arr2.getString("nickname"));
-						recommendinfo.setSecondage(arr2.getString("age"));
-						recommendinfo.setSecondheight(arr2.getString("height"));
-						recommendinfo.setSecondthreeinfo(arr2
+						JSONObject obj2 = arr.getJSONObject(1);
+						recommendinfo.setSecondid(obj2.getString("memberid"));
+						recommendinfo.setSecondsex(obj2.getString("gender"));
+						recommendinfo.setSecondname(obj2.getString("nickname"));
+						recommendinfo.setSecondage(obj2.getString("age"));
+						recommendinfo.setSecondheight(obj2.getString("height"));
+						recommendinfo.setSecondthreeinfo(obj2
 								.getString("profession")
 								+ "，"
-								+ arr2.getString("height") + "cm");
-						recommendinfo.setSecondphoto(arr2.getString("headphoto"));
+								+ obj2.getString("height") + "cm");
+						recommendinfo.setSecondphoto(obj2.getString("headphoto"));
 
-						JSONObject arr3 = arr.getJSONObject(2);
-						recommendinfo.setThirdid(arr3.getString("memberid"));
-						recommendinfo.setThirdsex(arr3.getString("gender"));
-						recommendinfo.setThirdname(arr3.getString("nickname"));
-						recommendinfo.setThirdage(arr3.getString("age"));
-						recommendinfo.setThirdheight(arr3.getString("height"));
-						recommendinfo.setThirdthreeinfo(arr3
+						JSONObject obj3 = arr.getJSONObject(2);
+						recommendinfo.setThirdid(obj3.getString("memberid"));
+						recommendinfo.setThirdsex(obj3.getString("gender"));
+						recommendinfo.setThirdname(obj3.getString("nickname"));
+						recommendinfo.setThirdage(obj3.getString("age"));
+						recommendinfo.setThirdheight(obj3.getString("height"));
+						recommendinfo.setThirdthreeinfo(obj3
 								.getString("profession")
 								+ "，"
-								+ arr3.getString("height") + "cm");
-						recommendinfo.setThirdphoto(arr3.getString("headphoto"));
+								+ obj3.getString("height") + "cm");
+						recommendinfo.setThirdphoto(obj3.getString("headphoto"));
 						jsonlist.add(recommendinfo);
 					}
 				}
@@ -680,15 +680,15 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			switch (msg.what) {
 			case 1:
 				try {
-					String str = (String) msg.obj;
-					if (str.equals("0x09")) {
+					String result = (String) msg.obj;
+					if (result.equals("0x09")) {
 						onLoad();
 						isRefresh = true;
 						isLoadmore = true;
 						Utils.disloadProgress(context);
 						Utils.showToastDialog("网络连接错误", context);
 					} else {
-						data1(str);
+						data1(result);
 					}
 
 				} catch (Exception e) {
@@ -716,15 +716,15 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				break;
 			case 3:
 				try {
-					String string1 = (String) msg.obj;
-					if (string1.equals("0x09")) {
+					String result = (String) msg.obj;
+					if (result.equals("0x09")) {
 						onLoad1();
 						isRefresh = true;
 						isLoadmore = true;
 						Utils.disloadProgress(context);
 						Utils.showToastDialog("网络连接错误", context);
 					} else {
-						jsongetdata2(string1);
+						jsongetdata2(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -733,14 +733,14 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 			// 推荐婚恋
 			case 4:
 				try {
-					ArrayList<RecommendWeddingInfo> list2 = (ArrayList<RecommendWeddingInfo>) msg.obj;
-					if (list2 != null && list2.size() >= 3) {
+					ArrayList<RecommendWeddingInfo> list = (ArrayList<RecommendWeddingInfo>) msg.obj;
+					if (list != null && list.size() >= 3) {
 						recommend_xlv1.setPullLoadEnable(true);
 					} else {
 						recommend_xlv1.setPullLoadEnable(false);
 					}
-					if (list2 != null) {
-						recommendweddinginfolist.addAll(list2);
+					if (list != null) {
+						recommendweddinginfolist.addAll(list);
 					}
 					weddingadapter.notifyDataSetChanged();
 					isRefresh = true;
@@ -751,19 +751,19 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				break;
 			case 5:
 				try {
-					String string = (String) msg.obj;
-					analysishead(string);
+					String result = (String) msg.obj;
+					analysishead(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 6:
 				try {
-					String string6 = (String) msg.obj;
-					if (string6.equals("0x09")) {
+					String result = (String) msg.obj;
+					if (result.equals("0x09")) {
 						Utils.showToastDialog("网络连接错误", getActivity());
 					} else {
-						jsonignf(string6);
+						jsonignf(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -771,12 +771,12 @@ public class RecommendFragment extends Fragment implements OnClickListener,
 				break;
 			case 7:
 				try {
-					String string7 = (String) msg.obj;
+					String result = (String) msg.obj;
 					
-					if (string7.equals("0x09")) {
+					if (result.equals("0x09")) {
 						Utils.showToastDialog("网络连接错误", getActivity());
 					} else {
-						jsongetdata2(string7);
+						jsongetdata2(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
