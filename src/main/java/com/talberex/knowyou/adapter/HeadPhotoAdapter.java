@@ -50,13 +50,13 @@ public class HeadPhotoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -66,7 +66,6 @@ public class HeadPhotoAdapter extends BaseAdapter {
 		viewInfo vinfo = new viewInfo();
 		vinfo.photo = (ImageView) view.findViewById(R.id.recommend_high_iv);
 		view.setTag(vinfo);
-		vinfo = (viewInfo) view.getTag();
 		ImageLoader.getInstance().displayImage(headphotoinfo.getImage(), vinfo.photo,options);
 		return view;
 	}
