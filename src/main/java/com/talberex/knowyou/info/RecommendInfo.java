@@ -168,29 +168,29 @@ public class RecommendInfo implements Parcelable {
 		return 0;
 	}
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(length);
-		arg0.writeString(firstid);
-		arg0.writeString(firstphoto);
-		arg0.writeString(firstname);
-		arg0.writeString(firstsex);
-		arg0.writeString(firstage);
-		arg0.writeString(firstheight);
-		arg0.writeString(firstthreeinfo);
-		arg0.writeString(secondid);
-		arg0.writeString(secondphoto);
-		arg0.writeString(secondname);
-		arg0.writeString(secondsex);
-		arg0.writeString(secondage);
-		arg0.writeString(secondheight);
-		arg0.writeString(secondthreeinfo);
-		arg0.writeString(thirdid);
-		arg0.writeString(thirdphoto);
-		arg0.writeString(thirdname);
-		arg0.writeString(thirdsex);
-		arg0.writeString(thirdage);
-		arg0.writeString(thirdheight);
-		arg0.writeString(thirdthreeinfo);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(length);
+		dest.writeString(firstid);
+		dest.writeString(firstphoto);
+		dest.writeString(firstname);
+		dest.writeString(firstsex);
+		dest.writeString(firstage);
+		dest.writeString(firstheight);
+		dest.writeString(firstthreeinfo);
+		dest.writeString(secondid);
+		dest.writeString(secondphoto);
+		dest.writeString(secondname);
+		dest.writeString(secondsex);
+		dest.writeString(secondage);
+		dest.writeString(secondheight);
+		dest.writeString(secondthreeinfo);
+		dest.writeString(thirdid);
+		dest.writeString(thirdphoto);
+		dest.writeString(thirdname);
+		dest.writeString(thirdsex);
+		dest.writeString(thirdage);
+		dest.writeString(thirdheight);
+		dest.writeString(thirdthreeinfo);
 		
 		
 		

@@ -171,7 +171,7 @@ public class RecommendWeddingInfo implements Parcelable {
     }  
    
 	@Override  
-	public void writeToParcel(Parcel dest, int arg1) {  
+	public void writeToParcel(Parcel dest, int flags) {  
 	    dest.writeString(this.length);  
 	    dest.writeString(this.firstphoto);  
 	    dest.writeString(this.firstname);  
