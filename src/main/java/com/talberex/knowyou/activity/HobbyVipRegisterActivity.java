@@ -105,20 +105,20 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 
 	// 返回的对于爱情标签
 	private ArrayList<String> loveList;
-	private ArrayList<Integer> lovemlist1;
-	private ArrayList<String> lovemList2 = new ArrayList<String>();
+	private ArrayList<Integer> lovepositions;
+	private ArrayList<String> lovechoice = new ArrayList<String>();
 	private MulAdapter loveadapter;
 
 	// 返回的对于性的标签
 	private ArrayList<String> sexList;
-	private ArrayList<Integer> sexmlist1;
-	private ArrayList<String> sexmList2 = new ArrayList<String>();
+	private ArrayList<Integer> sexpositions;
+	private ArrayList<String> sexchoice = new ArrayList<String>();
 	private MulAdapter sexadapter;
 
 	// 返回的对于伴侣标签
 	private ArrayList<String> partnerList;
-	private ArrayList<Integer> partnermlist1;
-	private ArrayList<String> partnermList2 = new ArrayList<String>();
+	private ArrayList<Integer> partnerpositions;
+	private ArrayList<String> partnerchoice = new ArrayList<String>();
 	private MulAdapter partneradapter;
 	int choice;
 
@@ -676,9 +676,9 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 
 	// 爱情
 	public void lovelabel() {
-		lovemlist1 = new ArrayList<Integer>();
-		lovemList2 = new ArrayList<String>();
-		loveadapter = new MulAdapter(loveList, lovemlist1, mContext);
+		lovepositions = new ArrayList<Integer>();
+		lovechoice = new ArrayList<String>();
+		loveadapter = new MulAdapter(loveList, lovepositions, mContext);
 		register_hobbyvip_love_gv.setAdapter(loveadapter);
 		register_hobbyvip_love_gv
 				.setOnItemClickListener(new OnItemClickListener() {
@@ -686,17 +686,17 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String name = loveList.get(position);
-						if (lovemlist1.contains(position)) {
-							for (int i = 0; i < lovemlist1.size(); i++) {
-								if (position == lovemlist1.get(i)) {
-									lovemlist1.remove(i);
-									lovemList2.remove(name);
+						if (lovepositions.contains(position)) {
+							for (int i = 0; i < lovepositions.size(); i++) {
+								if (position == lovepositions.get(i)) {
+									lovepositions.remove(i);
+									lovechoice.remove(name);
 								}
 							}
 						} else {
-							if (lovemList2.size() < 3) {
-								lovemlist1.add(position);
-								lovemList2.add(name);
+							if (lovechoice.size() < 3) {
+								lovepositions.add(position);
+								lovechoice.add(name);
 							} else {
 								Utils.showToastDialog("最多选择3个标签",
 										HobbyVipRegisterActivity.this);
@@ -709,26 +709,26 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 
 	// 性
 	public void sexlabel() {
-		sexmlist1 = new ArrayList<Integer>();
-		sexmList2 = new ArrayList<String>();
-		sexadapter = new MulAdapter(sexList, sexmlist1, mContext);
+		sexpositions = new ArrayList<Integer>();
+		sexchoice = new ArrayList<String>();
+		sexadapter = new MulAdapter(sexList, sexpositions, mContext);
 		register_hobbyvip_sex_gv.setAdapter(sexadapter);
 		register_hobbyvip_sex_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name = sexList.get(position);
-				if (sexmlist1.contains(position)) {
-					for (int i = 0; i < sexmlist1.size(); i++) {
-						if (position == sexmlist1.get(i)) {
-							sexmlist1.remove(i);
-							sexmList2.remove(name);
+				if (sexpositions.contains(position)) {
+					for (int i = 0; i < sexpositions.size(); i++) {
+						if (position == sexpositions.get(i)) {
+							sexpositions.remove(i);
+							sexchoice.remove(name);
 						}
 					}
 				} else {
-					if (sexmList2.size() < 3) {
-						sexmlist1.add(position);
-						sexmList2.add(name);
+					if (sexchoice.size() < 3) {
+						sexpositions.add(position);
+						sexchoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签",
 								HobbyVipRegisterActivity.this);
@@ -741,26 +741,26 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 
 	// 伴侣
 	public void partnerlabel() {
-		partnermlist1 = new ArrayList<Integer>();
-		partnermList2 = new ArrayList<String>();
-		partneradapter = new MulAdapter(partnerList, partnermlist1, mContext);
+		partnerpositions = new ArrayList<Integer>();
+		partnerchoice = new ArrayList<String>();
+		partneradapter = new MulAdapter(partnerList, partnerpositions, mContext);
 		register_hobbyvip_partner_gv.setAdapter(partneradapter);
 		register_hobbyvip_partner_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name = partnerList.get(position);
-				if (partnermlist1.contains(position)) {
-					for (int i = 0; i < partnermlist1.size(); i++) {
-						if (position == partnermlist1.get(i)) {
-							partnermlist1.remove(i);
-							partnermList2.remove(name);
+				if (partnerpositions.contains(position)) {
+					for (int i = 0; i < partnerpositions.size(); i++) {
+						if (position == partnerpositions.get(i)) {
+							partnerpositions.remove(i);
+							partnerchoice.remove(name);
 						}
 					}
 				} else {
-					if (partnermList2.size() < 3) {
-						partnermlist1.add(position);
-						partnermList2.add(name);
+					if (partnerchoice.size() < 3) {
+						partnerpositions.add(position);
+						partnerchoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签",
 								HobbyVipRegisterActivity.this);
@@ -917,13 +917,13 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 			Utils.showToastDialog("收藏类别不能为空", mContext);
 		} else if (bodychoice.size() == 0) {
 			Utils.showToastDialog("满意部位不能为空", mContext);
-		} else if (lovemList2.size() == 0
+		} else if (lovechoice.size() == 0
 				&& register_hobbyvip_love_et.getText().toString().equals("")) {
 			Utils.showToastDialog("对爱情的看法不能为空", mContext);
-		} else if (sexmList2.size() == 0
+		} else if (sexchoice.size() == 0
 				&& register_hobbyvip_sex_et.getText().toString().equals("")) {
 			Utils.showToastDialog("对性的看法不能为空", mContext);
-		} else if (partnermList2.size() == 0
+		} else if (partnerchoice.size() == 0
 				&& register_hobbyvip_partner_et.getText().toString().equals("")) {
 			Utils.showToastDialog("对伴侣的要求不能为空", mContext);
 		} else {
@@ -938,9 +938,9 @@ public class HobbyVipRegisterActivity extends BaseActivity implements
 			params.put("traffic", trafficchoice);
 			params.put("collection", collectchoice);
 			params.put("satisfypart", bodychoice);
-			params.put("aboutlove", lovemList2);
-			params.put("aboutsex", sexmList2);
-			params.put("aboutpartner", partnermList2);
+			params.put("aboutlove", lovechoice);
+			params.put("aboutsex", sexchoice);
+			params.put("aboutpartner", partnerchoice);
 			params.put("aboutlovetext", register_hobbyvip_love_et.getText()
 					.toString());
 			params.put("aboutsextext", register_hobbyvip_sex_et.getText()

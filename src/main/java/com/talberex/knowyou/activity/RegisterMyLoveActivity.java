@@ -52,8 +52,8 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	private EditText rg_writedownspeciallylike_et;
 	private Button rg_writeinfocomplete_bt;
 	private GridView special_novip_fondness_gv;
-	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2 = new ArrayList<String>();
+	private ArrayList<Integer> fondnesspositions;
+	private ArrayList<String> fondnesschoice = new ArrayList<String>();
 	AsyncHttpClientClass ashc;
 	private ArrayList<String> fondnessList;
 	private MulAdapter fondnessadapter;
@@ -814,28 +814,28 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	
 	//特别喜欢的乐子
 	public void fondnesslabel() {
-		fondnessmlist1 = new ArrayList<Integer>();
-		fondnessmList2 = new ArrayList<String>();
+		fondnesspositions = new ArrayList<Integer>();
+		fondnesschoice = new ArrayList<String>();
 		sendspeciallylove=timesendspecial;
-		fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1, RegisterMyLoveActivity.this);
+		fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, RegisterMyLoveActivity.this);
 		special_novip_fondness_gv.setAdapter(fondnessadapter);
 		special_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				String fondness = fondnessList.get(arg2);
 				String fondness_id = sendspeciallylove.get(arg2).get(fondness);
-				if (fondnessmlist1.contains(arg2)) {
-					for (int i = 0; i < fondnessmlist1.size(); i++) {
-						if (arg2 == fondnessmlist1.get(i)) {
-							fondnessmlist1.remove(i);
-							fondnessmList2.remove(fondness);
+				if (fondnesspositions.contains(arg2)) {
+					for (int i = 0; i < fondnesspositions.size(); i++) {
+						if (arg2 == fondnesspositions.get(i)) {
+							fondnesspositions.remove(i);
+							fondnesschoice.remove(fondness);
 							getspeciallylove.remove(fondness_id);
 						}
 					}
 				} else {
-					if (fondnessmList2.size() < 3) {
-						fondnessmlist1.add(arg2);
-						fondnessmList2.add(fondness);
+					if (fondnesschoice.size() < 3) {
+						fondnesspositions.add(arg2);
+						fondnesschoice.add(fondness);
 						getspeciallylove.add(fondness_id);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", RegisterMyLoveActivity.this);
@@ -861,7 +861,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 			Utils.showToastDialog("请选择装修风格", RegisterMyLoveActivity.this);
 		} else if (getshopping.size() <= 0) {
 			Utils.showToastDialog("请选择购物", RegisterMyLoveActivity.this);
-		} else if (fondnessmList2.size() <= 0 && rg_writedownspeciallylike_et.getText().toString().equals("")) {
+		} else if (fondnesschoice.size() <= 0 && rg_writedownspeciallylike_et.getText().toString().equals("")) {
 			Utils.showToastDialog("请选择或填写特殊嗜好", RegisterMyLoveActivity.this);
 		} else {
 			if (getfoodmenu.size()==1) {
@@ -899,12 +899,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 			}else if (getshopping.size()==3) {
 				postshopping=getshopping.get(0)+","+getshopping.get(1)+","+getshopping.get(2);
 			}
-			if (fondnessmList2.size()==1) {
-				postspecially=fondnessmList2.get(0);
-			}else if (fondnessmList2.size()==2) {
-				postspecially=fondnessmList2.get(0)+","+fondnessmList2.get(1);
-			}else if (fondnessmList2.size()==3) {
-				postspecially=fondnessmList2.get(0)+","+fondnessmList2.get(1)+","+fondnessmList2.get(2);
+			if (fondnesschoice.size()==1) {
+				postspecially=fondnesschoice.get(0);
+			}else if (fondnesschoice.size()==2) {
+				postspecially=fondnesschoice.get(0)+","+fondnesschoice.get(1);
+			}else if (fondnesschoice.size()==3) {
+				postspecially=fondnesschoice.get(0)+","+fondnesschoice.get(1)+","+fondnesschoice.get(2);
 			}
 			SendInfoDialog.showDialog("提交中", RegisterMyLoveActivity.this);
 			RequestParams params = new RequestParams();

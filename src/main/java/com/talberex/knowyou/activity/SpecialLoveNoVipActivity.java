@@ -41,8 +41,8 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 			special_novip_house_choice, special_novip_fitment_choice,
 			special_novip_shopping_choice;
 	private GridView special_novip_fondness_gv;
-	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2;
+	private ArrayList<Integer> fondnesspositions;
+	private ArrayList<String> fondnesschoice;
 	Context mContext;
 	AsyncHttpClientClass aync;
 	ArrayList<String> fooddata = new ArrayList<String>();
@@ -379,26 +379,26 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 	}
 
 	public void fondnesslabel() {
-		fondnessmlist1 = new ArrayList<Integer>();
-		fondnessmList2 = new ArrayList<String>();
-		fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1, mContext);
+		fondnesspositions = new ArrayList<Integer>();
+		fondnesschoice = new ArrayList<String>();
+		fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, mContext);
 		special_novip_fondness_gv.setAdapter(fondnessadapter);
 		special_novip_fondness_gv
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String name = fondnessList.get(position);
-						if (fondnessmlist1.contains(position)) {
-							for (int i = 0; i < fondnessmlist1.size(); i++) {
-								if (position == fondnessmlist1.get(i)) {
-									fondnessmlist1.remove(i);
-									fondnessmList2.remove(name);
+						if (fondnesspositions.contains(position)) {
+							for (int i = 0; i < fondnesspositions.size(); i++) {
+								if (position == fondnesspositions.get(i)) {
+									fondnesspositions.remove(i);
+									fondnesschoice.remove(name);
 								}
 							}
 						} else {
-							if (fondnessmList2.size() < 3) {
-								fondnessmlist1.add(position);
-								fondnessmList2.add(name);
+							if (fondnesschoice.size() < 3) {
+								fondnesspositions.add(position);
+								fondnesschoice.add(name);
 							} else {
 								Utils.showToastDialog("最多选择3个标签",
 										SpecialLoveNoVipActivity.this.mContext);
@@ -556,12 +556,12 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 							.getString("name");
 					for (int j = 0; j < fondnessList.size(); j++) {
 						if (fondnessList.get(j).equals(fondness)) {
-							fondnessmlist1.add(j);
-							fondnessmList2.add(fondness);
+							fondnesspositions.add(j);
+							fondnesschoice.add(fondness);
 						}
 					}
 				}
-				fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1,
+				fondnessadapter = new MulAdapter(fondnessList, fondnesspositions,
 						mContext);
 				special_novip_fondness_gv.setAdapter(fondnessadapter);
 				String fondnesstextobject = fondnessobject.getString("text");
@@ -595,7 +595,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 			par.put("house", housechoice);
 			par.put("housestyle", fitmentchoice);
 			par.put("shopping", shoppingchoice);
-			par.put("hobby", fondnessmList2);
+			par.put("hobby", fondnesschoice);
 			par.put("hobbytext", special_novip_fondness_et.getText().toString());
 			aync.postresult("https://api.example/knowme/index.php/member/modifyHobby", par, 4);
 			SendInfoDialog.showDialog("提交中", mContext);

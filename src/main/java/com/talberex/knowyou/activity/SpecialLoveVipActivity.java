@@ -52,20 +52,20 @@ public class SpecialLoveVipActivity extends BaseActivity implements View.OnClick
 	TextView head_alone_right_tv;
 	
 	private GridView special_vip_love_gv;
-	private ArrayList<Integer> lovemlist1;
-	private ArrayList<String> lovemList2 = new ArrayList<String>();
+	private ArrayList<Integer> lovepositions;
+	private ArrayList<String> lovechoice = new ArrayList<String>();
 
 	private GridView special_vip_sex_gv;
-	private ArrayList<Integer> sexmlist1;
-	private ArrayList<String> sexmList2 = new ArrayList<String>();
+	private ArrayList<Integer> sexpositions;
+	private ArrayList<String> sexchoice = new ArrayList<String>();
 	
 	private GridView special_vip_partner_gv;
-	private ArrayList<Integer> partnermlist1;
-	private ArrayList<String> partnermList2 = new ArrayList<String>();
+	private ArrayList<Integer> partnerpositions;
+	private ArrayList<String> partnerchoice = new ArrayList<String>();
 
 	private GridView special_vip_fondness_gv;
-	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2 = new ArrayList<String>();
+	private ArrayList<Integer> fondnesspositions;
+	private ArrayList<String> fondnesschoice = new ArrayList<String>();
 	
 	Context mContext;
 	AsyncHttpClientClass aync;
@@ -853,9 +853,9 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 //关键词相关
 	//爱情
 	public void lovelabel() {
-		lovemlist1 = new ArrayList<Integer>();
-		lovemList2 = new ArrayList<String>();
-		loveadapter = new MulAdapter(loveList, lovemlist1, mContext);
+		lovepositions = new ArrayList<Integer>();
+		lovechoice = new ArrayList<String>();
+		loveadapter = new MulAdapter(loveList, lovepositions, mContext);
 		special_vip_love_gv.setAdapter(loveadapter);
 		special_vip_love_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -863,17 +863,17 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name  = loveList.get(position);
-				if (lovemlist1.contains(position)) { 
-					for (int i = 0; i < lovemlist1.size(); i++) {
-						if (position == lovemlist1.get(i)) {
-							lovemlist1.remove(i);
-							lovemList2.remove(name);
+				if (lovepositions.contains(position)) { 
+					for (int i = 0; i < lovepositions.size(); i++) {
+						if (position == lovepositions.get(i)) {
+							lovepositions.remove(i);
+							lovechoice.remove(name);
 						}
 					}
 				} else { 
-					if (lovemList2.size()<3) {
-						lovemlist1.add(position);
-						lovemList2.add(name);
+					if (lovechoice.size()<3) {
+						lovepositions.add(position);
+						lovechoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", mContext);
 					}
@@ -886,9 +886,9 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 
 	//性
 	public void sexlabel() {
-		sexmlist1 = new ArrayList<Integer>();
-		sexmList2 = new ArrayList<String>();
-		sexadapter = new MulAdapter(sexList, sexmlist1, mContext);
+		sexpositions = new ArrayList<Integer>();
+		sexchoice = new ArrayList<String>();
+		sexadapter = new MulAdapter(sexList, sexpositions, mContext);
 		special_vip_sex_gv.setAdapter(sexadapter);
 		special_vip_sex_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -896,17 +896,17 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name  = sexList.get(position);
-				if (sexmlist1.contains(position)) { 
-					for (int i = 0; i < sexmlist1.size(); i++) {
-						if (position == sexmlist1.get(i)) {
-							sexmlist1.remove(i);
-							sexmList2.remove(name);
+				if (sexpositions.contains(position)) { 
+					for (int i = 0; i < sexpositions.size(); i++) {
+						if (position == sexpositions.get(i)) {
+							sexpositions.remove(i);
+							sexchoice.remove(name);
 						}
 					}
 				} else { 
-					if (sexmList2.size()<3) {
-						sexmlist1.add(position);
-						sexmList2.add(name);
+					if (sexchoice.size()<3) {
+						sexpositions.add(position);
+						sexchoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", mContext);
 					}
@@ -918,9 +918,9 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 
 	//伴侣
 	public void partnerlabel() {
-		partnermlist1 = new ArrayList<Integer>();
-		partnermList2 = new ArrayList<String>();
-		partneradapter = new MulAdapter(partnerList, partnermlist1, mContext);
+		partnerpositions = new ArrayList<Integer>();
+		partnerchoice = new ArrayList<String>();
+		partneradapter = new MulAdapter(partnerList, partnerpositions, mContext);
 		special_vip_partner_gv.setAdapter(partneradapter);
 		special_vip_partner_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -928,17 +928,17 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name  = partnerList.get(position);
-				if (partnermlist1.contains(position)) { 
-					for (int i = 0; i < partnermlist1.size(); i++) {
-						if (position == partnermlist1.get(i)) {
-							partnermlist1.remove(i);
-							partnermList2.remove(name);
+				if (partnerpositions.contains(position)) { 
+					for (int i = 0; i < partnerpositions.size(); i++) {
+						if (position == partnerpositions.get(i)) {
+							partnerpositions.remove(i);
+							partnerchoice.remove(name);
 						} 
 					}
 				} else { 
-					if (partnermList2.size()<3) {
-						partnermlist1.add(position);
-						partnermList2.add(name);
+					if (partnerchoice.size()<3) {
+						partnerpositions.add(position);
+						partnerchoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", mContext);
 					}
@@ -951,9 +951,9 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 
 	//嗜好
 	public void fondnesslabel() {
-		fondnessmlist1 = new ArrayList<Integer>();
-		fondnessmList2 = new ArrayList<String>();
-		fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1, mContext);
+		fondnesspositions = new ArrayList<Integer>();
+		fondnesschoice = new ArrayList<String>();
+		fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, mContext);
 		special_vip_fondness_gv.setAdapter(fondnessadapter);
 		special_vip_fondness_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -961,17 +961,17 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String name  = fondnessList.get(position);
-				if (fondnessmlist1.contains(position)) { 
-					for (int i = 0; i < fondnessmlist1.size(); i++) {
-						if (position == fondnessmlist1.get(i)) {
-							fondnessmlist1.remove(i);
-							fondnessmList2.remove(name);
+				if (fondnesspositions.contains(position)) { 
+					for (int i = 0; i < fondnesspositions.size(); i++) {
+						if (position == fondnesspositions.get(i)) {
+							fondnesspositions.remove(i);
+							fondnesschoice.remove(name);
 						}
 					}
 				} else { 
-					if (fondnessmList2.size()<3) {
-						fondnessmlist1.add(position);
-						fondnessmList2.add(name);
+					if (fondnesschoice.size()<3) {
+						fondnesspositions.add(position);
+						fondnesschoice.add(name);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", mContext);
 					}
@@ -1161,13 +1161,13 @@ public void allinfoupload() {
 			Utils.showToastDialog("收藏类别未选择", mContext);
 		} else if (bodychoice.size()==0) {
 			Utils.showToastDialog("满意部位未选择", mContext);
-		} else if (fondnessmList2.size()==0&&TextUtils.isEmpty(special_vip_fondness_et.getText().toString().trim())) {
+		} else if (fondnesschoice.size()==0&&TextUtils.isEmpty(special_vip_fondness_et.getText().toString().trim())) {
 			Utils.showToastDialog("特殊嗜好未选择", mContext);
-		} else if (lovemList2.size()==0&&TextUtils.isEmpty(special_vip_love_et.getText().toString().trim())) {
+		} else if (lovechoice.size()==0&&TextUtils.isEmpty(special_vip_love_et.getText().toString().trim())) {
 			Utils.showToastDialog("对爱情的看法未选择", mContext);
-		} else if (sexmList2.size()==0&&TextUtils.isEmpty(special_vip_sex_et.getText().toString().trim())) {
+		} else if (sexchoice.size()==0&&TextUtils.isEmpty(special_vip_sex_et.getText().toString().trim())) {
 			Utils.showToastDialog("对性的看法未选择", mContext);
-		} else if (partnermList2.size()==0&&TextUtils.isEmpty(special_vip_partner_et.getText().toString().trim())) {
+		} else if (partnerchoice.size()==0&&TextUtils.isEmpty(special_vip_partner_et.getText().toString().trim())) {
 			Utils.showToastDialog("对伴侣的要求未选择", mContext);
 		} else {
 			SendInfoDialog.showDialog("提交中", SpecialLoveVipActivity.this);
@@ -1188,13 +1188,13 @@ public void allinfoupload() {
 			params4.put("traffic", trafficchoice);
 			params4.put("collection", collectchoice);
 			params4.put("satisfypart", bodychoice);
-			params4.put("hobby", fondnessmList2);
+			params4.put("hobby", fondnesschoice);
 			params4.put("hobbytext", special_vip_fondness_et.getText().toString());
-			params4.put("aboutlove", lovemList2);
+			params4.put("aboutlove", lovechoice);
 			params4.put("aboutlovetext", special_vip_love_et.getText().toString());
-			params4.put("aboutsex", sexmList2);
+			params4.put("aboutsex", sexchoice);
 			params4.put("aboutsextext", special_vip_sex_et.getText().toString());
-			params4.put("aboutpartner", partnermList2);
+			params4.put("aboutpartner", partnerchoice);
 			params4.put("aboutpartnertext", special_vip_partner_et.getText().toString());
 			aync.postresult("https://www.server.example/knowme/index.php/member/modifyHobby", params4, 4);
 		}
@@ -1382,12 +1382,12 @@ public void analysishaddo(String adddo) {
 					String love=lovenextob.getString("name");
 					for (int j = 0; j < loveList.size(); j++) {
 						if (loveList.get(j).equals(love)) {
-							lovemlist1.add(j);
-							lovemList2.add(love);
+							lovepositions.add(j);
+							lovechoice.add(love);
 						}
 					}
 				}
-				loveadapter = new MulAdapter(loveList, lovemlist1, mContext);
+				loveadapter = new MulAdapter(loveList, lovepositions, mContext);
 				special_vip_love_gv.setAdapter(loveadapter);
 				
 				String lovetextobject=loveobject.getString("text");
@@ -1400,12 +1400,12 @@ public void analysishaddo(String adddo) {
 					String sex=sexnextob.getString("name");
 					for (int j = 0; j < sexList.size(); j++) {
 						if (sexList.get(j).equals(sex)) {
-							sexmlist1.add(j);
-							sexmList2.add(sex);
+							sexpositions.add(j);
+							sexchoice.add(sex);
 						}
 					}
 				}
-				sexadapter = new MulAdapter(sexList, sexmlist1, mContext);
+				sexadapter = new MulAdapter(sexList, sexpositions, mContext);
 				special_vip_sex_gv.setAdapter(sexadapter);
 				
 				String sextextobject=sexobject.getString("text");
@@ -1418,12 +1418,12 @@ public void analysishaddo(String adddo) {
 					String partner=partnernextob.getString("name");
 					for (int j = 0; j < partnerList.size(); j++) {
 						if (partnerList.get(j).equals(partner)) {
-							partnermlist1.add(j);
-							partnermList2.add(partner);
+							partnerpositions.add(j);
+							partnerchoice.add(partner);
 						}
 					}
 				}
-				partneradapter = new MulAdapter(partnerList, partnermlist1, mContext);
+				partneradapter = new MulAdapter(partnerList, partnerpositions, mContext);
 				special_vip_partner_gv.setAdapter(partneradapter);
 				
 				String partnertextobject=partnerobject.getString("text");
@@ -1436,12 +1436,12 @@ public void analysishaddo(String adddo) {
 					String fondness=fondnessnextob.getString("name");
 					for (int j = 0; j < fondnessList.size(); j++) {
 						if (fondnessList.get(j).equals(fondness)) {
-							fondnessmlist1.add(j);
-							fondnessmList2.add(fondness);
+							fondnesspositions.add(j);
+							fondnesschoice.add(fondness);
 						}
 					}
 				}
-				fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1, mContext);
+				fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, mContext);
 				special_vip_fondness_gv.setAdapter(fondnessadapter);
 				
 				String fondnesstextobject=fondnessobject.getString("text");
