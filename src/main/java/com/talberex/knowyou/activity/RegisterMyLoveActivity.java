@@ -51,7 +51,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	ImageView head_alone_left_iv;
 	private EditText rg_writedownspeciallylike_et;
 	private Button rg_writeinfocomplete_bt;
-	private GridView special_novip_fondness_gv;
+	private GridView register_novip_fondness_gv;
 	private ArrayList<Integer> fondnesspositions;
 	private ArrayList<String> fondnesschoice = new ArrayList<String>();
 	AsyncHttpClientClass ashc;
@@ -107,7 +107,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		rg_decorationtypeselect_tv = (TextView) findViewById(R.id.rg_decorationtypeselect_tv);
 		rg_writedownspeciallylike_et = (EditText) findViewById(R.id.rg_writedownspeciallylike_et);
 		rg_shoppingselect_tv = (TextView) findViewById(R.id.rg_shoppingselect_tv);
-		special_novip_fondness_gv = (GridView) findViewById(R.id.register_novip_fondness_gv);
+		register_novip_fondness_gv = (GridView) findViewById(R.id.register_novip_fondness_gv);
 		head_alone_center_tv.setText("爱好");
 		head_alone_left_iv.setOnClickListener(this);
 		rg_writeinfocomplete_bt.setOnClickListener(this);
@@ -818,8 +818,8 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		fondnesschoice = new ArrayList<String>();
 		sendspeciallylove=timesendspecial;
 		fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, RegisterMyLoveActivity.this);
-		special_novip_fondness_gv.setAdapter(fondnessadapter);
-		special_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
+		register_novip_fondness_gv.setAdapter(fondnessadapter);
+		register_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				String fondness = fondnessList.get(arg2);
