@@ -265,10 +265,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumfood++;
 				} else {
@@ -376,10 +376,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumtaste++;
 				} else {
@@ -487,10 +487,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumhouse++;
 				} else {
@@ -598,10 +598,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumfitment++;
 				} else {
@@ -709,10 +709,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumshopping++;
 				} else {
@@ -821,12 +821,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		register_novip_fondness_gv.setAdapter(fondnessadapter);
 		register_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String fondness = fondnessList.get(arg2);
-				String fondness_id = sendspeciallylove.get(arg2).get(fondness);
-				if (fondnesspositions.contains(arg2)) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String fondness = fondnessList.get(position);
+				String fondness_id = sendspeciallylove.get(position).get(fondness);
+				if (fondnesspositions.contains(position)) {
 					for (int i = 0; i < fondnesspositions.size(); i++) {
-						if (arg2 == fondnesspositions.get(i)) {
+						if (position == fondnesspositions.get(i)) {
 							fondnesspositions.remove(i);
 							fondnesschoice.remove(fondness);
 							getspeciallylove.remove(fondness_id);
@@ -834,7 +834,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 				} else {
 					if (fondnesschoice.size() < 3) {
-						fondnesspositions.add(arg2);
+						fondnesspositions.add(position);
 						fondnesschoice.add(fondness);
 						getspeciallylove.add(fondness_id);
 					} else {

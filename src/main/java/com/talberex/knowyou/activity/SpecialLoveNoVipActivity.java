@@ -163,9 +163,9 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 		list.setSelector(new ColorDrawable(0));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view
 						.getTag();
 				// 改变CheckBox的状态
 				holder.cb.toggle();
