@@ -209,7 +209,7 @@ Handler mHandler=new Handler(){
 				Utils.showToastDialog("网络连接错误", SpecialLoveVipActivity.this);
 				
 			} else {
-				analysishaddo(response_three);
+				analysismyhobby(response_three);
 			}
 		} else if (msg.what==4) {
 			String response_four=(String) msg.obj;
@@ -1200,12 +1200,12 @@ public void allinfoupload() {
 		}
 	}
 	
-public void analysishaddo(String adddo) {
+public void analysismyhobby(String myhobbyresponse) {
 		try {
-			JSONObject addobj=new JSONObject(adddo);
-			int add_status=addobj.getInt("status");
-			if (add_status==200) {
-				JSONObject infosob=addobj.getJSONObject("info");
+			JSONObject myhobbyobj=new JSONObject(myhobbyresponse);
+			int myhobby_status=myhobbyobj.getInt("status");
+			if (myhobby_status==200) {
+				JSONObject infosob=myhobbyobj.getJSONObject("info");
 				
 				JSONObject foodobject=infosob.getJSONObject("food");
 				JSONArray foodnext=foodobject.getJSONArray("info");
