@@ -227,7 +227,7 @@ Handler mHandler=new Handler(){
 public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datachoice,final int mark) {
 	View view=LayoutInflater.from(SpecialLoveVipActivity.this).inflate(R.layout.activity_selectall, null);
 	int width=getWindowManager().getDefaultDisplay().getWidth();
-	final MyDialog MyDialog = new MyDialog(SpecialLoveVipActivity.this, width*20/22, 700, view, R.style.dialogshow);
+	final MyDialog myDialog = new MyDialog(SpecialLoveVipActivity.this, width*20/22, 700, view, R.style.dialogshow);
 	ListView list=(ListView)view.findViewById(R.id.selectall_ll);
 	Button OK=(Button)view.findViewById(R.id.dialog_OK);
 	Button cancel=(Button)view.findViewById(R.id.dialog_cancel);
@@ -355,7 +355,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_food_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumtaste<=3&&mark==1) {
 				if (tastechoice.size()>0) {
 					tastechoice.clear();
@@ -378,7 +378,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_taste_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumhouse<=3&&mark==2) {
 				if (housechoice.size()>0) {
 					housechoice.clear();
@@ -401,7 +401,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_house_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumfitment<=3&&mark==3) {
 				if (fitmentchoice.size()>0) {
 					fitmentchoice.clear();
@@ -424,7 +424,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_fitment_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumshopping<=3&&mark==4) {
 				if (shoppingchoice.size()>0) {
 					shoppingchoice.clear();
@@ -447,7 +447,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_shopping_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumnature<=3&&mark==5) {
 				if (naturechoice.size()>0) {
 					naturechoice.clear();
@@ -470,7 +470,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_nature_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumhistory<=3&&mark==6) {
 				if (historychoice.size()>0) {
 					historychoice.clear();
@@ -493,7 +493,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_history_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumsports<=3&&mark==7) {
 				if (sportschoice.size()>0) {
 					sportschoice.clear();
@@ -516,7 +516,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_sports_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumhappy<=3&&mark==8) {
 				if (happychoice.size()>0) {
 					happychoice.clear();
@@ -539,7 +539,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_happy_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumwatch<=3&&mark==9) {
 				if (watchchoice.size()>0) {
 					watchchoice.clear();
@@ -562,7 +562,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_watch_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumculture<=3&&mark==10) {
 				if (culturechoice.size()>0) {
 					culturechoice.clear();
@@ -585,7 +585,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_culture_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumtraffic<=3&&mark==11) {
 				if (trafficchoice.size()>0) {
 					trafficchoice.clear();
@@ -608,7 +608,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_traffic_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumcollect<=3&&mark==12) {
 				if (collectchoice.size()>0) {
 					collectchoice.clear();
@@ -631,7 +631,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_collect_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else if (checkNumbody<=3&&mark==13) {
 				if (bodychoice.size()>0) {
 					bodychoice.clear();
@@ -654,7 +654,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 				} else {
 					special_vip_body_choice.setText("请选择");
 				}
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			} else {
 				Toast.makeText(mContext, "最多选择三个请重新选择", 8000).show();
 		        for (int i =0; i < data.size(); i++) {
@@ -718,7 +718,7 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 					special_vip_body_choice.setText("请选择");
 				}
 		        myAdapter.notifyDataSetChanged();
-		        MyDialog.dismiss();
+		        myDialog.dismiss();
 			}
 		}
 	});
@@ -728,16 +728,16 @@ public void allhobby(View v,final ArrayList<String> data,ArrayList<String> datac
 		public void onClick(View v) {
 			checkNumfood=foodchoice.size();checkNumtaste=tastechoice.size();checkNumhouse=housechoice.size();checkNumfitment=fitmentchoice.size();checkNumshopping=shoppingchoice.size();checkNumnature=naturechoice.size();checkNumhistory=historychoice.size();
 			checkNumsports=sportschoice.size();checkNumhappy=happychoice.size();checkNumwatch=watchchoice.size();checkNumculture=culturechoice.size();checkNumtraffic=trafficchoice.size();checkNumcollect=collectchoice.size();checkNumbody=bodychoice.size();
-			MyDialog.dismiss();
+			myDialog.dismiss();
 		}
 	});
-    MyDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    myDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			cancel.performClick();
 		}
 	});
-    MyDialog.show();
+    myDialog.show();
 }
 
 
