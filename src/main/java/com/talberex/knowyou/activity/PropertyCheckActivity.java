@@ -52,7 +52,7 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 	private static final int PHOTO_REQUEST_CUT = 3;// 结果
 	private static final String PHOTO_FILE_NAME = "housephoto.jpg";
 	private File tempFile;
-	private String aa;
+	private String whichphoto;
 	private Bitmap bitmap;
 	private File uploadImg1;
 	private File uploadImg2;
@@ -108,10 +108,10 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 		if(v==head_alone_left_iv){
 			this.finish();
 		}else if(v==pc_promises_iv){
-			aa="ss";
+			whichphoto="ss";
 			selcetpromises(v);
 		}else if(v==pc_carproperty_iv){
-			aa="dd";
+			whichphoto="dd";
 			selectcarproperty(v);
 		}else if(v==pc_applycheck_bt){
 			savepohto(v);
@@ -212,11 +212,11 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
 					bitmap = data.getParcelableExtra("data");
-					if(aa.equals("ss")){
+					if(whichphoto.equals("ss")){
 						pc_promises_iv.setImageBitmap(bitmap);	
 						go1(bitmap);
 					}
-					else if(aa.equals("dd")){
+					else if(whichphoto.equals("dd")){
 						pc_carproperty_iv.setImageBitmap(bitmap);
 						go2(bitmap);
 					}
