@@ -177,7 +177,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 			SendInfoDialog.showDialog("正在上传",this);
 			head_alone_right_tv.setClickable(false);
-			send(imageUrl());
+			send(selectedBitmaps());
 			}
 		}else{
 			head_alone_right_tv.setClickable(true);
@@ -188,7 +188,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	}
-public List<Bitmap> imageUrl(){
+public List<Bitmap> selectedBitmaps(){
 		Bitmap bmp;
 		bmpList.clear();
 		for(int i=0; i<MyPhotoBimp.tempSelectBitmap.size(); i++){
