@@ -328,7 +328,6 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 			String saveImgPath = imageUri.getPath();
 			headtop = saveImgPath;
 			
-		    	new  File(saveImgPath);	    	
 		    	uploadImg= new File(saveImgPath);	    			    	  	
 				FileOutputStream fos = new FileOutputStream(uploadImg);				
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);	

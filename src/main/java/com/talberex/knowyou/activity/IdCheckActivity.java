@@ -203,7 +203,6 @@ public class IdCheckActivity extends BaseActivity implements OnClickListener {
 			try {
 				Uri imageUri = Uri.fromFile(new File(getCacheDir(), "upload.jpg"));
 				String saveImgPath = imageUri.getPath();
-				File f = new File(saveImgPath);
 				uploadImg = new File(saveImgPath);
 				FileOutputStream fos = new FileOutputStream(uploadImg);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -235,7 +235,6 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 		try {
 			Uri imageUri= Uri.fromFile(new File(getCacheDir(),"upload1.jpg"));
 			String save_Img_Path = imageUri.getPath();
-			new File(save_Img_Path);
 			uploadImg1 = new File(save_Img_Path);
 			fos = new FileOutputStream(uploadImg1);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -250,7 +249,6 @@ public class PropertyCheckActivity extends BaseActivity implements OnClickListen
 		try {
 			Uri imageUri= Uri.fromFile(new File(getCacheDir(),"upload2.jpg"));
 			String save_Img_Path = imageUri.getPath();
-			new File(save_Img_Path);
 			uploadImg2 = new File(save_Img_Path);
 			fos = new FileOutputStream(uploadImg2);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -491,7 +491,6 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             Uri imageUri = Uri.fromFile(new File(Environment
                     .getExternalStorageDirectory(), "upload.jpg"));
             String saveImgPath = imageUri.getPath();
-            new File(saveImgPath);
             uploadImg = new File(saveImgPath);
 
             FileOutputStream fos = new FileOutputStream(uploadImg);
