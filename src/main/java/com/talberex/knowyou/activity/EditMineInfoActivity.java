@@ -297,7 +297,7 @@ public class EditMineInfoActivity extends BaseActivity implements OnClickListene
 			if (hasSdcard()) {	
 				cropImageUri(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(EditMineInfoActivity.this, "未找到存储卡，无法存储照片！",	0).show();
+				Toast.makeText(EditMineInfoActivity.this, "未找到存储卡，无法存储照片！",	Toast.LENGTH_SHORT).show();
 			}
 			
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
