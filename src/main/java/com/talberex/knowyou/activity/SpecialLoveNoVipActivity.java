@@ -401,7 +401,7 @@ public class SpecialLoveNoVipActivity extends BaseActivity implements
 								fondnesschoice.add(name);
 							} else {
 								Utils.showToastDialog("最多选择3个标签",
-										SpecialLoveNoVipActivity.this.mContext);
+										mContext);
 							}
 						}
 						fondnessadapter.notifyDataSetChanged();
