@@ -66,7 +66,6 @@ public class MyPhotoAdapter extends BaseAdapter {
 		viewInfo vinfo = new viewInfo();
 		vinfo.photo = (ImageView) view.findViewById(R.id.photo_choice);
 		view.setTag(vinfo);
-		vinfo = (viewInfo) view.getTag();
 		ImageLoader.getInstance().displayImage(myphotoinfo.getPhoto(), vinfo.photo,options);
 		return view;
 	}
