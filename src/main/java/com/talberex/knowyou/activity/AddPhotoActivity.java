@@ -192,7 +192,6 @@ public List<Bitmap> selectedBitmaps(){
 		Bitmap bmp;
 		bmpList.clear();
 		for(int i=0; i<MyPhotoBimp.tempSelectBitmap.size(); i++){
-			image=new ImageItem();
 			image=MyPhotoBimp.tempSelectBitmap.get(i);
 			bmp=image.getBitmap();
 			bmpList.add(bmp);
