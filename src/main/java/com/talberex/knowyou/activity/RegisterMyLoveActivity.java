@@ -285,12 +285,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < food.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = food.get(i);
-							getfoodmenu.add(s);
+							String chosen = food.get(i);
+							getfoodmenu.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = food.get(i);
+							String unchosen = food.get(i);
 							for (int j = 0; j < getfoodmenu.size(); j++) {
-								if (getfoodmenu.get(j).equals(sss)) {
+								if (getfoodmenu.get(j).equals(unchosen)) {
 									getfoodmenu.remove(j);
 								}
 							}
@@ -396,12 +396,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < taste.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = taste.get(i);
-							gettaste.add(s);
+							String chosen = taste.get(i);
+							gettaste.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = taste.get(i);
+							String unchosen = taste.get(i);
 							for (int j = 0; j < gettaste.size(); j++) {
-								if (gettaste.get(j).equals(sss)) {
+								if (gettaste.get(j).equals(unchosen)) {
 									gettaste.remove(j);
 								}
 							}
@@ -507,12 +507,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < house.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = house.get(i);
-							gethouse.add(s);
+							String chosen = house.get(i);
+							gethouse.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = house.get(i);
+							String unchosen = house.get(i);
 							for (int j = 0; j < gethouse.size(); j++) {
-								if (gethouse.get(j).equals(sss)) {
+								if (gethouse.get(j).equals(unchosen)) {
 									gethouse.remove(j);
 								}
 							}
@@ -618,12 +618,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < decoration.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = decoration.get(i);
-							getdecoration.add(s);
+							String chosen = decoration.get(i);
+							getdecoration.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = decoration.get(i);
+							String unchosen = decoration.get(i);
 							for (int j = 0; j < getdecoration.size(); j++) {
-								if (getdecoration.get(j).equals(sss)) {
+								if (getdecoration.get(j).equals(unchosen)) {
 									getdecoration.remove(j);
 								}
 							}
@@ -729,12 +729,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < shopping.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = shopping.get(i);
-							getshopping.add(s);
+							String chosen = shopping.get(i);
+							getshopping.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = shopping.get(i);
+							String unchosen = shopping.get(i);
 							for (int j = 0; j < getshopping.size(); j++) {
-								if (getshopping.get(j).equals(sss)) {
+								if (getshopping.get(j).equals(unchosen)) {
 									getshopping.remove(j);
 								}
 							}
