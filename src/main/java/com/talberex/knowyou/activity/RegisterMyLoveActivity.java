@@ -51,9 +51,9 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	ImageView head_alone_left_iv;
 	private EditText rg_writedownspeciallylike_et;
 	private Button rg_writeinfocomplete_bt;
-	private GridView special_novip_fondness_gv;
-	private ArrayList<Integer> fondnessmlist1;
-	private ArrayList<String> fondnessmList2 = new ArrayList<String>();
+	private GridView register_novip_fondness_gv;
+	private ArrayList<Integer> fondnesspositions;
+	private ArrayList<String> fondnesschoice = new ArrayList<String>();
 	AsyncHttpClientClass ashc;
 	private ArrayList<String> fondnessList;
 	private MulAdapter fondnessadapter;
@@ -107,7 +107,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		rg_decorationtypeselect_tv = (TextView) findViewById(R.id.rg_decorationtypeselect_tv);
 		rg_writedownspeciallylike_et = (EditText) findViewById(R.id.rg_writedownspeciallylike_et);
 		rg_shoppingselect_tv = (TextView) findViewById(R.id.rg_shoppingselect_tv);
-		special_novip_fondness_gv = (GridView) findViewById(R.id.register_novip_fondness_gv);
+		register_novip_fondness_gv = (GridView) findViewById(R.id.register_novip_fondness_gv);
 		head_alone_center_tv.setText("爱好");
 		head_alone_left_iv.setOnClickListener(this);
 		rg_writeinfocomplete_bt.setOnClickListener(this);
@@ -265,10 +265,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumfood++;
 				} else {
@@ -285,12 +285,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < food.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = food.get(i);
-							getfoodmenu.add(s);
+							String chosen = food.get(i);
+							getfoodmenu.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = food.get(i);
+							String unchosen = food.get(i);
 							for (int j = 0; j < getfoodmenu.size(); j++) {
-								if (getfoodmenu.get(j).equals(sss)) {
+								if (getfoodmenu.get(j).equals(unchosen)) {
 									getfoodmenu.remove(j);
 								}
 							}
@@ -376,10 +376,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumtaste++;
 				} else {
@@ -396,12 +396,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < taste.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = taste.get(i);
-							gettaste.add(s);
+							String chosen = taste.get(i);
+							gettaste.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = taste.get(i);
+							String unchosen = taste.get(i);
 							for (int j = 0; j < gettaste.size(); j++) {
-								if (gettaste.get(j).equals(sss)) {
+								if (gettaste.get(j).equals(unchosen)) {
 									gettaste.remove(j);
 								}
 							}
@@ -487,10 +487,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumhouse++;
 				} else {
@@ -507,12 +507,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < house.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = house.get(i);
-							gethouse.add(s);
+							String chosen = house.get(i);
+							gethouse.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = house.get(i);
+							String unchosen = house.get(i);
 							for (int j = 0; j < gethouse.size(); j++) {
-								if (gethouse.get(j).equals(sss)) {
+								if (gethouse.get(j).equals(unchosen)) {
 									gethouse.remove(j);
 								}
 							}
@@ -598,10 +598,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumfitment++;
 				} else {
@@ -618,12 +618,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < decoration.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = decoration.get(i);
-							getdecoration.add(s);
+							String chosen = decoration.get(i);
+							getdecoration.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = decoration.get(i);
+							String unchosen = decoration.get(i);
 							for (int j = 0; j < getdecoration.size(); j++) {
-								if (getdecoration.get(j).equals(sss)) {
+								if (getdecoration.get(j).equals(unchosen)) {
 									getdecoration.remove(j);
 								}
 							}
@@ -709,10 +709,10 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 		list.setSelector(new ColorDrawable(0x00000000));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SelectLikeAdapter.ViewHolder holder = (SelectLikeAdapter.ViewHolder) view.getTag();
 				holder.cb.toggle();
-				SelectLikeAdapter.getIsSelected().put(arg2, holder.cb.isChecked());
+				SelectLikeAdapter.getIsSelected().put(position, holder.cb.isChecked());
 				if (holder.cb.isChecked()) {
 					checkNumshopping++;
 				} else {
@@ -729,12 +729,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 					}
 					for (int i = 0; i < shopping.size(); i++) {
 						if (SelectLikeAdapter.getIsSelected().get(i)) {
-							String s = shopping.get(i);
-							getshopping.add(s);
+							String chosen = shopping.get(i);
+							getshopping.add(chosen);
 						} else if (!SelectLikeAdapter.getIsSelected().get(i)) {
-							String sss = shopping.get(i);
+							String unchosen = shopping.get(i);
 							for (int j = 0; j < getshopping.size(); j++) {
-								if (getshopping.get(j).equals(sss)) {
+								if (getshopping.get(j).equals(unchosen)) {
 									getshopping.remove(j);
 								}
 							}
@@ -814,28 +814,28 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 	
 	//特别喜欢的乐子
 	public void fondnesslabel() {
-		fondnessmlist1 = new ArrayList<Integer>();
-		fondnessmList2 = new ArrayList<String>();
+		fondnesspositions = new ArrayList<Integer>();
+		fondnesschoice = new ArrayList<String>();
 		sendspeciallylove=timesendspecial;
-		fondnessadapter = new MulAdapter(fondnessList, fondnessmlist1, RegisterMyLoveActivity.this);
-		special_novip_fondness_gv.setAdapter(fondnessadapter);
-		special_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
+		fondnessadapter = new MulAdapter(fondnessList, fondnesspositions, RegisterMyLoveActivity.this);
+		register_novip_fondness_gv.setAdapter(fondnessadapter);
+		register_novip_fondness_gv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				String fondness = fondnessList.get(arg2);
-				String fondness_id = sendspeciallylove.get(arg2).get(fondness);
-				if (fondnessmlist1.contains(arg2)) {
-					for (int i = 0; i < fondnessmlist1.size(); i++) {
-						if (arg2 == fondnessmlist1.get(i)) {
-							fondnessmlist1.remove(i);
-							fondnessmList2.remove(fondness);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String fondness = fondnessList.get(position);
+				String fondness_id = sendspeciallylove.get(position).get(fondness);
+				if (fondnesspositions.contains(position)) {
+					for (int i = 0; i < fondnesspositions.size(); i++) {
+						if (position == fondnesspositions.get(i)) {
+							fondnesspositions.remove(i);
+							fondnesschoice.remove(fondness);
 							getspeciallylove.remove(fondness_id);
 						}
 					}
 				} else {
-					if (fondnessmList2.size() < 3) {
-						fondnessmlist1.add(arg2);
-						fondnessmList2.add(fondness);
+					if (fondnesschoice.size() < 3) {
+						fondnesspositions.add(position);
+						fondnesschoice.add(fondness);
 						getspeciallylove.add(fondness_id);
 					} else {
 						Utils.showToastDialog("最多选择3个标签", RegisterMyLoveActivity.this);
@@ -861,7 +861,7 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 			Utils.showToastDialog("请选择装修风格", RegisterMyLoveActivity.this);
 		} else if (getshopping.size() <= 0) {
 			Utils.showToastDialog("请选择购物", RegisterMyLoveActivity.this);
-		} else if (fondnessmList2.size() <= 0 && rg_writedownspeciallylike_et.getText().toString().equals("")) {
+		} else if (fondnesschoice.size() <= 0 && rg_writedownspeciallylike_et.getText().toString().equals("")) {
 			Utils.showToastDialog("请选择或填写特殊嗜好", RegisterMyLoveActivity.this);
 		} else {
 			if (getfoodmenu.size()==1) {
@@ -899,12 +899,12 @@ public class RegisterMyLoveActivity extends BaseActivity implements OnClickListe
 			}else if (getshopping.size()==3) {
 				postshopping=getshopping.get(0)+","+getshopping.get(1)+","+getshopping.get(2);
 			}
-			if (fondnessmList2.size()==1) {
-				postspecially=fondnessmList2.get(0);
-			}else if (fondnessmList2.size()==2) {
-				postspecially=fondnessmList2.get(0)+","+fondnessmList2.get(1);
-			}else if (fondnessmList2.size()==3) {
-				postspecially=fondnessmList2.get(0)+","+fondnessmList2.get(1)+","+fondnessmList2.get(2);
+			if (fondnesschoice.size()==1) {
+				postspecially=fondnesschoice.get(0);
+			}else if (fondnesschoice.size()==2) {
+				postspecially=fondnesschoice.get(0)+","+fondnesschoice.get(1);
+			}else if (fondnesschoice.size()==3) {
+				postspecially=fondnesschoice.get(0)+","+fondnesschoice.get(1)+","+fondnesschoice.get(2);
 			}
 			SendInfoDialog.showDialog("提交中", RegisterMyLoveActivity.this);
 			RequestParams params = new RequestParams();
