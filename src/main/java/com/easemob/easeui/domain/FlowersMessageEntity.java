@@ -45,11 +45,11 @@ public class FlowersMessageEntity {
 		return objWithType;
 	}
 	
-	public static FlowersMessageEntity getEntityFromJSONObject(JSONObject iLocObject){
+	public static FlowersMessageEntity getEntityFromJSONObject(JSONObject jsonMsgType){
 
 		FlowersMessageEntity entity = null;
 		try{
-			JSONObject obj = iLocObject.getJSONObject("flowers");
+			JSONObject obj = jsonMsgType.getJSONObject("flowers");
 			String name = obj.getString("name");
 			String amount = obj.getString("amount");
 			String pic = obj.getString("pic");
