@@ -132,17 +132,17 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 				break;
 			case 2://更新列表
 				try {
-					ArrayList<Accost> list1 = (ArrayList<Accost>) msg.obj;
+					ArrayList<Accost> list = (ArrayList<Accost>) msg.obj;
 					
-					if (list1!=null&&list1.size() >= 10) {
+					if (list!=null&&list.size() >= 10) {
 						// 大于10才有下一页
 						wd_accostme_lv.setPullLoadEnable(true);
 					} else {
 						// 小于10不够一页
 						wd_accostme_lv.setPullLoadEnable(false);
 					}
-					if (list1 != null) {
-						data.addAll(list1);
+					if (list != null) {
+						data.addAll(list);
 					}
 					adapter.notifyDataSetChanged();
 					isRefresh = true;
@@ -160,9 +160,9 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 	
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int potion,
-				long arg3) {
-			accost=(Accost) arg0.getItemAtPosition(potion);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			accost=(Accost) parent.getItemAtPosition(position);
 			
 			Intent i =new Intent(AccostMeActivity.this,RecommendDetailInfoActivity.class);
 			if(btnflag){
@@ -181,11 +181,11 @@ public class AccostMeActivity extends BaseActivity implements XListView.IXListVi
 		}
 	};
 
-	public void senddata(int j,String Listtype) {
+	public void senddata(int pageNum,String listType) {
 		RequestParams params =new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		params.put("type", Listtype);
-		params.put("pageNum", j);
+		params.put("type", listType);
+		params.put("pageNum", pageNum);
 		ashc.getresult("https://www.app.example/knowme/index.php/member/getAccost", params, 1);
 	}
 	
