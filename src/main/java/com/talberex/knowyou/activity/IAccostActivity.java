@@ -43,7 +43,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 	 * Type sent for the selected tab: "1" for the friends tab, "4" for the wedding tab. Refresh
 	 * and load more reuse it.
 	 */
-	String t = "1";
+	String type = "1";
 	/**
 	 * These flags allow only one refresh or load-more request to be scheduled at a time. They are
 	 * set again when a response arrives.
@@ -58,7 +58,7 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 	 * Page number used by load more. It is static, so all instances of this screen share it;
 	 * onRefresh resets it to 1.
 	 */
-	public static int p = 1;
+	public static int page = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 		setContentView(R.layout.activity_iaccost);
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
 		initview();
-		t = "1";
-		senddata(p = 1, "1");
+		type = "1";
+		senddata(page = 1, "1");
 		// The adapter can be attached after the request is sent because the response comes through
 		// mHandler on the main thread, after onCreate returns.
 		adapter = new AllAccostAdapter(this, data);
@@ -102,11 +102,11 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 				iaccost_friends_tv.setTextColor(getResources().getColor(R.color.pink));
 				iaccost_wedding_tv.setTextColor(getResources().getColor(R.color.black));
 				btnflag = true;
-				t = "1";
+				type = "1";
 				// Clear and notify at once so the previous tab's rows disappear before the new
 				// page arrives.
 				data.clear();
-				senddata(p = 1, "1");
+				senddata(page = 1, "1");
 				adapter.notifyDataSetChanged();
 			}
 		} else if (v == iaccost_wedding_tv) {
@@ -114,9 +114,9 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 				Utils.showActivityAccost("加载中", this);
 				iaccost_wedding_tv.setTextColor(getResources().getColor(R.color.pink));
 				iaccost_friends_tv.setTextColor(getResources().getColor(R.color.black));
-				t = "4";
+				type = "4";
 				data.clear();
-				senddata(p = 1, "4");
+				senddata(page = 1, "4");
 				adapter.notifyDataSetChanged();
 				btnflag = false;
 			}
@@ -166,13 +166,13 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 		};
 	};
 
-	public void senddata(int i, String type) {
+	public void senddata(int pageNum, String listType) {
 		// A new client is created for every request.
 		ashc = new AsyncHttpClientClass(this, mHandler);
 		RequestParams params = new RequestParams();
 		params.put("token", PreferenceUtils.getCachedToken(this));
-		params.put("type", type);
-		params.put("pageNum", i);
+		params.put("type", listType);
+		params.put("pageNum", pageNum);
 		ashc.getresult("https://www.service.example/knowme/index.php/member/getAccost", params, 1);
 	}
 
@@ -237,10 +237,10 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 
 				@Override
 				public void run() {
-					p = 1;
+					page = 1;
 					data.clear();
 					adapter.notifyDataSetChanged();
-					senddata(1, t);
+					senddata(1, type);
 				}
 			}, 500);
 
@@ -256,8 +256,8 @@ public class IAccostActivity extends BaseActivity implements IXListViewListener,
 
 				@Override
 				public void run() {
-					p += 1;
-					senddata(p, t);
+					page += 1;
+					senddata(page, type);
 				}
 			}, 500);
 		}

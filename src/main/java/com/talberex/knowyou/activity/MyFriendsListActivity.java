@@ -35,7 +35,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 	Accost accost;
 	TextView head_alone_center_tv;
 	ImageView head_alone_left_iv;
-	public static int p = 1;// 设置页码
+	public static int page = 1;// 设置页码
 	boolean isRefresh = true;// 修改刷新状态
 	boolean isLoadmore = true;// 修改刷新状态
 
@@ -46,7 +46,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(
 				MyFriendsListActivity.this);
 		initview();
-		senddata(p = 1);// 请求网络数据
+		senddata(page = 1);// 请求网络数据
 		adapter = new AllAccostAdapter(MyFriendsListActivity.this, data);
 		wd_myfriendslist_lv.setAdapter(adapter);
 
@@ -105,14 +105,14 @@ public class MyFriendsListActivity extends BaseActivity implements
 	/*
 	 * 获取数据
 	 */
-	public void senddata(int i) {
+	public void senddata(int pageNum) {
 		ashc = new AsyncHttpClientClass(this, mHandler);
 		String url = "https://www.appserver.example/knowme/index.php/member/getAccost";
 		RequestParams params = new RequestParams();
 		String token = PreferenceUtils.getCachedToken(this);
 		params.put("token", token);
 		params.put("type", "3");
-		params.put("pageNum", i);
+		params.put("pageNum", pageNum);
 		ashc.getresult(url, params, 1);
 	}
 
@@ -165,29 +165,29 @@ public class MyFriendsListActivity extends BaseActivity implements
 		onLoad();
 		Utils.disloadProgress(MyFriendsListActivity.this);
 		JSONObject object;
-		ArrayList<Accost> data = null;
+		ArrayList<Accost> list = null;
 		try {
 			object = new JSONObject(string);
 
 			int status = object.getInt("status");
 			if (status == 200) {
 
-				data = new ArrayList<Accost>();
-				JSONArray matchArray = object.getJSONArray("members");
-				for (int i = 0; i < matchArray.length(); i++) {
-					JSONObject match = matchArray.getJSONObject(i);
+				list = new ArrayList<Accost>();
+				JSONArray array = object.getJSONArray("members");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject obj = array.getJSONObject(i);
 					accost = new Accost();
-					accost.setMemberid(match.getString("member_id"));
-					accost.setVip(match.getString("isvip"));
-					accost.setPhoto(match.getString("headphoto"));
-					accost.setSex(match.getString("gender"));
-					accost.setName(match.getString("nickname"));
-					accost.setProfession(match.getString("profession"));
-					accost.setCity(match.getString("city"));
-					accost.setWeight(match.getString("weight"));
-					accost.setHeight(match.getString("height"));
-					accost.setAge(match.getString("age"));
-					data.add(accost);
+					accost.setMemberid(obj.getString("member_id"));
+					accost.setVip(obj.getString("isvip"));
+					accost.setPhoto(obj.getString("headphoto"));
+					accost.setSex(obj.getString("gender"));
+					accost.setName(obj.getString("nickname"));
+					accost.setProfession(obj.getString("profession"));
+					accost.setCity(obj.getString("city"));
+					accost.setWeight(obj.getString("weight"));
+					accost.setHeight(obj.getString("height"));
+					accost.setAge(obj.getString("age"));
+					list.add(accost);
 
 				}
 			} else {
@@ -196,7 +196,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 
 			Message msg = mHandler.obtainMessage();
 			msg.what = 2;
-			msg.obj = data;
+			msg.obj = list;
 			mHandler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -219,10 +219,10 @@ public class MyFriendsListActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					p = 1;
+					page = 1;
 					data.clear();
 					adapter.notifyDataSetChanged();
-					senddata(p);
+					senddata(page);
 				}
 			}, 500);
 		}
@@ -238,8 +238,8 @@ public class MyFriendsListActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					p++;
-					senddata(p);
+					page++;
+					senddata(page);
 				}
 			}, 500);
 		}
