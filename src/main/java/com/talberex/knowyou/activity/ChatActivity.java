@@ -32,10 +32,10 @@ public class ChatActivity extends BaseActivity {
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
 		activityInstance = this;
 		// 获取当前聊天的 userId
-		Intent ltintent = getIntent();
-		toChatUsername = ltintent.getStringExtra("userId");
-		nick = ltintent.getStringExtra("nickname");
-		image = ltintent.getStringExtra("avatar");
+		Intent intent = getIntent();
+		toChatUsername = intent.getStringExtra("userId");
+		nick = intent.getStringExtra("nickname");
+		image = intent.getStringExtra("avatar");
 		chatFragment = new ChatFragment();
 		chatFragment.setArguments(getIntent().getExtras());
 		final String currentUser = EMChatManager.getInstance()

@@ -52,8 +52,8 @@ public class ChatAvatarActivity extends BaseActivity{
 			chatinfo_height = (TextView) findViewById(R.id.chatinfo_height);
 			chatinfo_dynamic_rl = (RelativeLayout) findViewById(R.id.chatinfo_dynamic_rl);
 			chatinfo_details_rl = (RelativeLayout) findViewById(R.id.chatinfo_details_rl);
-			String num = getIntent().getStringExtra("id");
-			getinfo(num);
+			String phone = getIntent().getStringExtra("id");
+			getinfo(phone);
 			options = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.photodefault)
 					.showImageOnFail(R.drawable.photodefault).cacheInMemory(true)
@@ -62,25 +62,25 @@ public class ChatAvatarActivity extends BaseActivity{
 				
 				@Override
 				public void onClick(View v) {
-					ArrayList<String>Urls = new ArrayList<String>();
-					Urls.add(headphoto);
-					imageBrower(0, Urls);
+					ArrayList<String>urls = new ArrayList<String>();
+					urls.add(headphoto);
+					imageBrower(0, urls);
 					
 				}
 			});
 		}
-		protected void imageBrower(int position, ArrayList<String> Urls) {
+		protected void imageBrower(int position, ArrayList<String> urls) {
 			Intent intent = new Intent(ChatAvatarActivity.this,
 					ImageGridViewActivity.class);
-			intent.putExtra("image_urls", Urls);
+			intent.putExtra("image_urls", urls);
 			intent.putExtra("image_index", position);
 			startActivity(intent);
 		}
-		public void getinfo(String num){
+		public void getinfo(String phone){
 			String token = PreferenceUtils.getCachedToken(mContext);
 			RequestParams params = new RequestParams();
 			params.put("token", token);
-			params.put("phone", num);
+			params.put("phone", phone);
 			String url = "https://www.app-server.example/knowme/index.php/member/getUserByphone";
 			asy.getresult(url, params, 1);
 		}
