@@ -32,7 +32,7 @@ public class CodeActivity extends BaseActivity {
 	static ImageView code_iv;
 	View code_rl;
 	// 图片根路径
-	public static final String save = Environment.getExternalStorageDirectory()
+	public static final String SAVE_PATH = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/dongdong/";
 
 	@Override
@@ -73,9 +73,9 @@ public class CodeActivity extends BaseActivity {
 	}
 
 	public void init() {
-		String URL = this.getIntent().getStringExtra("URL");
+		String url = this.getIntent().getStringExtra("URL");
 		try {
-			Bitmap barcodeBit = EncodingHandler.createQRCode(URL, 600);
+			Bitmap barcodeBit = EncodingHandler.createQRCode(url, 600);
 			Bitmap logo = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.whitelogo);
 			Bitmap qrBitmap = Bitmap.createBitmap(barcodeBit.getWidth(),
@@ -92,15 +92,15 @@ public class CodeActivity extends BaseActivity {
 		}
 	}
 
-	public static String savepic(Bitmap btp, Activity activity) {
-		File fi = new File(save);
-		if (!fi.exists()) {
-			fi.mkdirs();
+	public static String savepic(Bitmap bitmap, Activity activity) {
+		File dir = new File(SAVE_PATH);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
-		String fileName = save + System.currentTimeMillis() + ".jpg";
+		String fileName = SAVE_PATH + System.currentTimeMillis() + ".jpg";
 		try {
 			FileOutputStream out = new FileOutputStream(fileName);
-			btp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 			Intent intent = new Intent(
