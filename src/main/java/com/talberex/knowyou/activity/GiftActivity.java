@@ -93,31 +93,31 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 2:
-				String ss = (String) msg.obj;
+				String pageResult = (String) msg.obj;
 				// The client delivers the string "0x09" instead of a body when the request fails.
 				// Only this case closes the progress dialog, since only the gift-page request
 				// shows one.
-				if (ss.equals("0x09")) {
+				if (pageResult.equals("0x09")) {
 					Utils.disloadProgress(GiftActivity.this);
 					Utils.showToastDialog("网络连接错误", GiftActivity.this);
 				} else {
-					jsongetgift(ss);
+					jsongetgift(pageResult);
 				}
 				break;
 			case 3:
-				String cc = (String) msg.obj;
-				if (cc.equals("0x09")) {
+				String exchangeResult = (String) msg.obj;
+				if (exchangeResult.equals("0x09")) {
 					Utils.showToastDialog("网络连接错误", GiftActivity.this);
 				} else {
-					jsongetexchangegold(cc);
+					jsongetexchangegold(exchangeResult);
 				}
 				break;
 			case 4:
-				String sss = (String) msg.obj;
-				if (sss.equals("0x09")) {
+				String buyResult = (String) msg.obj;
+				if (buyResult.equals("0x09")) {
 					Utils.showToastDialog("网络连接错误", GiftActivity.this);
 				} else {
-					jsonbuygift(sss);
+					jsonbuygift(buyResult);
 				}
 				break;
 			}

@@ -118,8 +118,8 @@ public class PrivacySetActivity extends BaseActivity {
 				// There is no connection-error check here; a body that is not JSON fails in
 				// parsing and is only logged.
 				try{
-				String ss=(String) msg.obj;
-				jsonopendata(ss);
+				String result=(String) msg.obj;
+				jsonopendata(result);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -46,21 +46,21 @@ public class RecommendToFriendActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				String sstr = (String) msg.obj;
-				json(sstr);
+				String result = (String) msg.obj;
+				json(result);
 				break;
 			}
 		};
 	};
-	public void json(String sstr) {
+	public void json(String result) {
 	}
 	Context mContext;
 	private ClipboardManager myClipboard;
 	private ClipData myClip;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ExitMultipleActivity.getExitMultipleActivity().addExitActivity(this);
 		setContentView(R.layout.activity_recommendtofriend);
 		init();
@@ -148,22 +148,22 @@ public class RecommendToFriendActivity extends BaseActivity {
 					
 				}
 			});
-			Bitmap logo1 = BitmapFactory.decodeResource(getResources(), R.drawable.code);
-			Bitmap logo2 = BitmapFactory.decodeResource(getResources(), R.drawable.copy);
-			OnClickListener listener1 = new OnClickListener() {  
+			Bitmap codeLogo = BitmapFactory.decodeResource(getResources(), R.drawable.code);
+			Bitmap copyLogo = BitmapFactory.decodeResource(getResources(), R.drawable.copy);
+			OnClickListener copyListener = new OnClickListener() {  
 		 	    public void onClick(View v) { 
 		 	    	copyurl(url);  
 		 	   } 
 			}; 
-			OnClickListener listener2 = new OnClickListener() {  
+			OnClickListener codeListener = new OnClickListener() {  
 		 	    public void onClick(View v) { 
 		 	    	Intent intent = new Intent(RecommendToFriendActivity.this,CodeActivity.class);
 		 	    	intent.putExtra("URL",url);
 		 	    	startActivity(intent);
 		 	    } 
 			}; 
-			oks.setCustomerLogo(logo2, "复制地址", listener1);
-			oks.setCustomerLogo(logo1, "保存二维码", listener2);
+			oks.setCustomerLogo(copyLogo, "复制地址", copyListener);
+			oks.setCustomerLogo(codeLogo, "保存二维码", codeListener);
 			oks.show(this);
 		}
 	 public void copyurl(String str){

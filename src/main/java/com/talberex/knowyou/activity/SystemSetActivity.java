@@ -86,13 +86,13 @@ public void exitlogin(View v){
 	//监听popwindow的取消和确定按钮
 	exitaccount_cancel.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			popwindow.dismiss();
 		}
 	});
 	exitaccount_sure.setOnClickListener(new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			//退出登录时退出所有activity
 			ExitMultipleActivity.getExitMultipleActivity().removeActivity();
 			//退出聊天服务登录
