@@ -44,7 +44,7 @@ public class SendFlowersActivity extends BaseActivity {
     GiftFlowerInfo info;
     static Context mContext;
     SendFlawerAdapter adapter;
-    HaveFlowersAdapter adapter1;
+    HaveFlowersAdapter haveAdapter;
     Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -130,10 +130,10 @@ public class SendFlowersActivity extends BaseActivity {
             String goldnum = obj.getString("coin");//金币个数
             if (code == 200) {
                 ArrayList<GiftFlowerInfo> mData = new ArrayList<GiftFlowerInfo>();
-                    JSONArray smsArray= obj.getJSONArray("gifttype");
-                    for(int i=0;i<smsArray.length();i++){
+                    JSONArray array= obj.getJSONArray("gifttype");
+                    for(int i=0;i<array.length();i++){
                         info = new GiftFlowerInfo();
-                        JSONObject jsonObject=smsArray.getJSONObject(i);
+                        JSONObject jsonObject=array.getJSONObject(i);
                         info.setId(jsonObject.getString("id"));
                         info.setName(jsonObject.getString("name"));
                         info.setPrice(jsonObject.getString("price"));
@@ -164,18 +164,18 @@ public class SendFlowersActivity extends BaseActivity {
             int code = obj.getInt("status");
             if(code == 200){
                 ArrayList<GiftFlowerInfo> mData = new ArrayList<GiftFlowerInfo>();
-                JSONArray smsArray= obj.getJSONArray("gifts");
-                for(int i=0;i<smsArray.length();i++){
+                JSONArray array= obj.getJSONArray("gifts");
+                for(int i=0;i<array.length();i++){
                     info = new GiftFlowerInfo();
-                    JSONObject jsonObject=smsArray.getJSONObject(i);
+                    JSONObject jsonObject=array.getJSONObject(i);
                     info.setId(jsonObject.getString("giftid"));
                     info.setName(jsonObject.getString("name"));
                     info.setNum(jsonObject.getString("amount"));
                     info.setFlowerphoto(jsonObject.getString("pic"));
                     mData.add(info);
                 }
-                adapter1 =new HaveFlowersAdapter(mContext,mData);
-                send_flower_gridview1.setAdapter(adapter1);
+                haveAdapter =new HaveFlowersAdapter(mContext,mData);
+                send_flower_gridview1.setAdapter(haveAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,12 +65,12 @@ public class GiftFlowerAdapter extends BaseAdapter {
 		}else {
 			holder = (ViewHolder) view.getTag();
 		}
-		final GiftFlowerInfo mInfo = this.data.get(i);
-		ImageLoader.getInstance().displayImage(mInfo.getFlowerphoto(), holder.flowerphoto, options);
-		holder.flowername.setText(mInfo.getName());
-		holder.flowerprice.setText(mInfo.getPrice());
-		String gold = mInfo.getPrice();
-		String id = mInfo.getId();
+		final GiftFlowerInfo info = this.data.get(i);
+		ImageLoader.getInstance().displayImage(info.getFlowerphoto(), holder.flowerphoto, options);
+		holder.flowername.setText(info.getName());
+		holder.flowerprice.setText(info.getPrice());
+		String gold = info.getPrice();
+		String id = info.getId();
 		holder.buy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

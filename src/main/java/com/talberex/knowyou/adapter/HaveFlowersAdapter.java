@@ -68,11 +68,11 @@ public class HaveFlowersAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		final ViewHolder holderRef = holder;
-		GiftFlowerInfo mInfo = this.list.get(i);
-		ImageLoader.getInstance().displayImage(mInfo.getFlowerphoto(), holder.flowerphoto);
-		holder.flowername.setText(mInfo.getName());
+		GiftFlowerInfo info = this.list.get(i);
+		ImageLoader.getInstance().displayImage(info.getFlowerphoto(), holder.flowerphoto);
+		holder.flowername.setText(info.getName());
 		holder.flowernum.setText("0");
-		final int maxNum = Integer.valueOf(mInfo.getNum());
+		final int maxNum = Integer.valueOf(info.getNum());
 		holder.add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -99,7 +99,7 @@ public class HaveFlowersAdapter extends BaseAdapter {
 				holderRef.reduce.setClickable(true);
 			}
 		});
-		final String id = mInfo.getId();
+		final String id = info.getId();
 		holder.use.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -74,14 +74,14 @@ public class SendFlawerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		GiftFlowerInfo data2 = data.get(position);
-		ImageLoader.getInstance().displayImage(data2.getFlowerphoto(), holder.flowerphoto, options);
-		holder.flowername.setText(data2.getName());
-		holder.flowerprice.setText(data2.getPrice());
+		GiftFlowerInfo info = data.get(position);
+		ImageLoader.getInstance().displayImage(info.getFlowerphoto(), holder.flowerphoto, options);
+		holder.flowername.setText(info.getName());
+		holder.flowerprice.setText(info.getPrice());
 		// Price and id are copied per bind, so a recycled buy button buys this position's flower,
 		// not the one it was first bound to.
-		final String gold = data2.getPrice();
-		final String id = data2.getId();
+		final String gold = info.getPrice();
+		final String id = info.getId();
 		holder.buy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
