@@ -167,10 +167,9 @@ public class RecommendToFriendActivity extends BaseActivity {
 			oks.show(this);
 		}
 	 public void copyurl(String str){
-		String u = str;
-		myClip = ClipData.newPlainText("text", u);
+		myClip = ClipData.newPlainText("text", str);
 		myClipboard.setPrimaryClip(myClip);
-		Toast.makeText(RecommendToFriendActivity.this, "链接复制成功", 0)
+		Toast.makeText(RecommendToFriendActivity.this, "链接复制成功", Toast.LENGTH_SHORT)
 		.show();
 	 }
 	 public void sharesuccess(String name){
