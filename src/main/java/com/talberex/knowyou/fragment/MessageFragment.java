@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +35,7 @@ public class MessageFragment extends EaseConversationListFragment {
 	protected void initView() {
 		super.initView();
 		// 显示网络错误提示的view
-		View errorView = (LinearLayout) View.inflate(getActivity(), R.layout.fragment_message, null);
+		View errorView = View.inflate(getActivity(), R.layout.fragment_message, null);
 		// errorItemContainer comes from the parent class. errorText is filled in by
 		// onConnectionDisconnected.
 		errorItemContainer.addView(errorView);
@@ -44,7 +43,7 @@ public class MessageFragment extends EaseConversationListFragment {
 
 
 		//设置标题栏
-		View head = (LinearLayout) View.inflate(getActivity(), R.layout.head_msg, null);
+		View head = View.inflate(getActivity(), R.layout.head_msg, null);
 		rl_head.addView(head);
 		head_alone_center_tv = (TextView) head.findViewById(R.id.head_alone_center_tv);
 		head_alone_center_tv.setText("消息");
@@ -75,7 +74,7 @@ public class MessageFragment extends EaseConversationListFragment {
 				String username = conversation.getUserName();
 				// A conversation with the current user's own name does not open a chat.
 				if (username.equals(EMChatManager.getInstance().getCurrentUser()))
-					Toast.makeText(getActivity(), com.easemob.easeui.R.string.Cant_chat_with_yourself, 0).show();
+					Toast.makeText(getActivity(), com.easemob.easeui.R.string.Cant_chat_with_yourself, Toast.LENGTH_SHORT).show();
 				else {
 					// Only a cached VIP value of "1" opens the chat. Everyone else gets the
 					// upgrade prompt.
