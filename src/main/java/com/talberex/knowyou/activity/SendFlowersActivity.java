@@ -258,7 +258,7 @@ public class SendFlowersActivity extends BaseActivity {
                 intent.putExtra("name", objone.getString("name"));
                 intent.putExtra("amount", objone.getString("amount"));
                 intent.putExtra("pic", objone.getString("pic"));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 success();
             }else {
                 failure();
@@ -288,7 +288,7 @@ public class SendFlowersActivity extends BaseActivity {
             intent.putExtra("name", objone.getString("name"));
             intent.putExtra("amount", objone.getString("amount"));
             intent.putExtra("pic", objone.getString("pic"));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             success();
         }else if(code==104){
             Utils.showToastDialog("余额不足请充值",mContext);
