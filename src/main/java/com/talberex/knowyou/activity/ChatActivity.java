@@ -46,8 +46,8 @@ public class ChatActivity extends BaseActivity {
 				// 得到联系人列表
 				Map<String, EaseUser> userlist = dao.getContactList();
 				// 查询是否为联系人
-				boolean flag = userlist.containsKey(toChatUsername);
-				if (!flag) {
+				boolean isContact = userlist.containsKey(toChatUsername);
+				if (!isContact) {
 					EaseUser user = new EaseUser(toChatUsername);
 					if (!image.equals("") && !nick.equals("")) {
 						user.setAvatar(image);
