@@ -101,7 +101,7 @@ public class MyTrendsActivity extends BaseActivity implements
 			id = intent.getStringExtra("memberid");
 			String nick = intent.getStringExtra("nickname");
 			head_alone_center_tv.setText(nick + "的动态");
-			getinfo1(1);
+			getMemberInfo(1);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class MyTrendsActivity extends BaseActivity implements
 		asy.getresult(url, params, 1);
 	}
 
-	public void getinfo1(int page)
+	public void getMemberInfo(int page)
 	{
 		String token = PreferenceUtils.getCachedToken(mContext);
 		RequestParams params = new RequestParams();
@@ -217,11 +217,11 @@ public class MyTrendsActivity extends BaseActivity implements
 						imageUrl.add(imagearr.getString(j));
 					}
 					dynamicInfo.setImagerUrl(imageUrl);
-					JSONArray bigig = obj.getJSONArray("bigpic");
+					JSONArray bigimagearr = obj.getJSONArray("bigpic");
 					ArrayList<String> bigimage = new ArrayList<String>();
-					for (int j = 0; j < bigig.length(); j++)
+					for (int j = 0; j < bigimagearr.length(); j++)
 					{
-						bigimage.add(bigig.getString(j));
+						bigimage.add(bigimagearr.getString(j));
 					}
 					dynamicInfo.setBigimage(bigimage);
 					jsonlist.add(dynamicInfo);
@@ -272,7 +272,7 @@ public class MyTrendsActivity extends BaseActivity implements
 			else
 			{
 				p = p + 1;
-				getinfo1(p);
+				getMemberInfo(p);
 			}
 		}
 	}
