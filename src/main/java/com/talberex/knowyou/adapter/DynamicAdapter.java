@@ -42,7 +42,7 @@ public class DynamicAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	DisplayImageOptions options;
 	int flag;
-	Boolean presssure = true;
+	Boolean presspraise = true;
 	Boolean presscancel = true;
 
 	public DynamicAdapter(Context context, List<DynamicInfo> list) {
@@ -135,10 +135,10 @@ public class DynamicAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 
-					if (presssure) {
+					if (presspraise) {
 						flag = position;
 
-						presssure = false;
+						presspraise = false;
 
 						String url = "https://www.api-host.example/knowme/index.php/dynamic/praise";
 						AsyncHttpClientClass asy = new AsyncHttpClientClass(mContext, mHandler);
@@ -230,7 +230,7 @@ public class DynamicAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1:
 				String str = (String) msg.obj;
-				presssure = true;
+				presspraise = true;
 				if (str.equals("0x09")) {
 					Utils.showToastDialog("网络连接错误", mContext);
 				} else {
@@ -261,7 +261,7 @@ public class DynamicAdapter extends BaseAdapter {
 				list.get(flag).setPraise(likenumb + 1 + "");
 				list.get(flag).setIspraise("Y");
 				notifyDataSetChanged();
-				presssure = true;
+				presspraise = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

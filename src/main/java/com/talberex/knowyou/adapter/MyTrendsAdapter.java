@@ -116,9 +116,9 @@ public class MyTrendsAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					if(presssure){
+					if(presspraise){
 						flag = position;
-						presssure = false;
+						presspraise = false;
 					AsyncHttpClientClass asy = new AsyncHttpClientClass(mContext,mHandler);
 					String token = PreferenceUtils.getCachedToken(mContext);
 					RequestParams params = new RequestParams();
@@ -225,7 +225,7 @@ public class MyTrendsAdapter extends BaseAdapter{
     		intent.putExtra("image_index", i); 
     		mContext.startActivity(intent);
     	}
-		Boolean presssure = true;
+		Boolean presspraise = true;
         Boolean presscancel = true;
         /**
          * 处理删除、点赞、取消点赞的返回结果
@@ -243,7 +243,7 @@ public class MyTrendsAdapter extends BaseAdapter{
 					}
                    }else if (msg.what==2) {
                 	   String str=(String) msg.obj;
-                	   presssure = true;
+                	   presspraise = true;
                 	   if(str.equals("0x09")){
                 		   Utils.showToastDialog("网络连接错误", mContext);
                 	}else{
@@ -289,7 +289,7 @@ public class MyTrendsAdapter extends BaseAdapter{
        				list.get(flag).setPraise((likenumb + 1) + "");
        				list.get(flag).setIspraise("Y");
        				notifyDataSetChanged();
-       				presssure = true;
+       				presspraise = true;
        			}
    			}catch(Exception e){
    				e.printStackTrace();
