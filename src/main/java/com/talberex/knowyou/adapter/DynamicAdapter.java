@@ -127,8 +127,7 @@ public class DynamicAdapter extends BaseAdapter {
 			if (info.getPraise().equals("0")) {
 				viewInfo.dynamic_comments_num.setText("赞");
 			} else {
-				String thumbupnum = info.getPraise();
-				viewInfo.dynamic_comments_num.setText("赞(" + thumbupnum + ")");
+				viewInfo.dynamic_comments_num.setText("赞(" + info.getPraise() + ")");
 			}
 
 			viewInfo.dynamic_comments_ll.setOnClickListener(new View.OnClickListener() {
@@ -153,8 +152,7 @@ public class DynamicAdapter extends BaseAdapter {
 				}
 			});
 		} else if (info.getIspraise().equals("Y")) {
-			String thumbupnum = info.getPraise();
-			viewInfo.dynamic_comments_num.setText("取消赞(" + thumbupnum + ")");
+			viewInfo.dynamic_comments_num.setText("取消赞(" + info.getPraise() + ")");
 
 			viewInfo.dynamic_comments_ll.setOnClickListener(new View.OnClickListener() {
 				@Override

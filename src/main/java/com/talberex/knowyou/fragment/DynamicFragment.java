@@ -170,15 +170,13 @@ public class DynamicFragment extends Fragment implements View.OnClickListener , 
 					JSONArray imagearr = obj.getJSONArray("pics");
 					ArrayList<String> images = new ArrayList<String>();
 					for (int j = 0; j < imagearr.length(); j++) {
-						String imageUrl = imagearr.getString(j);
-						images.add(imageUrl);
+						images.add(imagearr.getString(j));
 					}
 					dynamicInfo.setImagerUrl(images);
 					JSONArray bigimagearr = obj.getJSONArray("bigpic");
 					ArrayList<String> bigimage = new ArrayList<String>();
 					for (int j = 0; j < bigimagearr.length(); j++) {
-						String image = bigimagearr.getString(j);
-						bigimage.add(image);
+						bigimage.add(bigimagearr.getString(j));
 					}
 					dynamicInfo.setBigimage(bigimage);
 					jsonlist.add(dynamicInfo);
